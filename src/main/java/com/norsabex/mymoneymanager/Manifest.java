@@ -1,0 +1,10 @@
+package com.norsabex.mymoneymanager;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Full permission name, prefixed with the app's package name.
+     */
+    public static final String C2D_MESSAGE="com.norsabex.mymoneymanager.permission.C2D_MESSAGE";
+  }
+}

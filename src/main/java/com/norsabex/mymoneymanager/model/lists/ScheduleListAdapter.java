@@ -1,0 +1,4 @@
+package com.norsabex.mymoneymanager.model.lists;
+
+public class ScheduleListAdapter {
+}

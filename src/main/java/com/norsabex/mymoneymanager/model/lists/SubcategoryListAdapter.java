@@ -1,0 +1,43 @@
+package com.norsabex.mymoneymanager.model.lists;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norsabex.mymoneymanager.R;
+
+public class SubcategoryListAdapter extends ArrayAdapter<String> {
+	private final Activity activity;
+	private final Integer[] id;
+	private final String[] categoryName;
+	private final Integer[] icons;
+	
+	public SubcategoryListAdapter(Activity context, Integer[] id, String[] categoryName, Integer[] icons) {
+		super(context, R.layout.list_subcategory, categoryName);
+		this.activity = context;
+		this.id = id;
+		this.categoryName = categoryName;
+		this.icons = icons;
+	}
+	
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View rowView = inflater.inflate(R.layout.list_subcategory, null, true);
+		TextView textCategoryName = (TextView) rowView.findViewById(R.id.tv_subcategory_name);
+		ImageView icon = (ImageView) rowView.findViewById(R.id.iv_icon);
+		textCategoryName.setText(categoryName[position]);
+		icon.setImageResource(icons[position]);
+		
+		return rowView;
+	}
+	
+	public Integer getSubcategoryId(int position) {
+		Integer itemId = id[position];
+		return itemId;
+	}
+}
