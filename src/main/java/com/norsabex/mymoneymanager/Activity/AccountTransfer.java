@@ -20,7 +20,7 @@ import com.norsabex.mymoneymanager.R;
 import com.norsabex.mymoneymanager.controller.MyUtils;
 import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
-import com.norsabex.mymoneymanager.model.lists.DropdownTextImageAdapter;
+import com.norsabex.mymoneymanager.model.lists.DropdownImageAdapter;
 import com.norsabex.mymoneymanager.model.objects.Account;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
@@ -126,7 +126,7 @@ public class AccountTransfer extends AppCompatActivity implements View.OnClickLi
         database.close();
 
         LayoutInflater inflater = getLayoutInflater();
-        DropdownTextImageAdapter adapter = new DropdownTextImageAdapter(this, R.layout.dropdown_row_image, accountStrings, accountIcons, inflater);
+        DropdownImageAdapter adapter = new DropdownImageAdapter(this, R.layout.dropdown_row_image, accountStrings, accountIcons, inflater);
 
         // Both spinners share one adapter, so a position means the same account in each.
         spinnerFrom.setAdapter(adapter);

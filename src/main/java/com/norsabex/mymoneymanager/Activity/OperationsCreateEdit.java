@@ -28,7 +28,6 @@ import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.controller.Settings;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.lists.DropdownImageAdapter;
-import com.norsabex.mymoneymanager.model.lists.DropdownTextImageAdapter;
 import com.norsabex.mymoneymanager.model.objects.Account;
 import com.norsabex.mymoneymanager.model.objects.Category;
 import com.norsabex.mymoneymanager.model.objects.Operation;
@@ -293,7 +292,7 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
 
         LayoutInflater inflater = getLayoutInflater();
 
-        DropdownTextImageAdapter dropdownAdapter = new DropdownTextImageAdapter(this, R.layout.dropdown_row_image, accountNamesArray, accountIcons, inflater);
+        DropdownImageAdapter dropdownAdapter = new DropdownImageAdapter(this, R.layout.dropdown_row_image, accountNamesArray, accountIcons, inflater);
         accountsSpinner.setAdapter(dropdownAdapter);
     }
 

@@ -36,6 +36,7 @@ public class SchedulesListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_schedules_list);
 
         //Navigation Drawer
+        loadMenu();
         setupDrawer();
     }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MPAndroidChart chart renderer, which is not rebuilt here: it lets the app's
+ * code run, keeps what it is given and draws no chart. Only the members the app calls.
+ */
+package com.github.mikephil.charting.utils;
+
+/** Turns a value drawn on a chart into its label. */
+public interface ValueFormatter {
+    String getFormattedValue(float value);
+}
