@@ -1132,14 +1132,14 @@ public class DatabaseHelper {
 
     /**
      * Returns the earliest operation strictly after start. Among several on that earliest date,
-     * the highest id is returned, because the id sort is DESC. Returns null when none follows.
+     * the lowest id (the first inserted) is returned. Returns null when none follows.
      */
     public Operation getFirstOperationAfter(Integer accountId, String start) {
         List<Operation> operationList = new ArrayList<Operation>();
         String query;
         Cursor c;
         query = "SELECT * FROM " + TABLE_OPERATION + " WHERE " + KEY_DATE + " > ? AND " + KEY_ACCOUNT_ID
-                + " = " + accountId + " ORDER BY " + KEY_DATE + " ASC, " + KEY_ID + " DESC";
+                + " = " + accountId + " ORDER BY " + KEY_DATE + " ASC, " + KEY_ID + " ASC";
         c = this.database.rawQuery(query, new String[]{String.valueOf(start)});
         while (c.moveToNext()) {
             int id = c.getInt(0);
