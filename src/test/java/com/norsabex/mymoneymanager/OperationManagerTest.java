@@ -37,6 +37,17 @@ public class OperationManagerTest extends AppTest {
     }
 
     @Test
+    public void deletingShiftsTheLaterOperationsOfTheSameDayToo() {
+        manager.registerOperation(operation(1, 20, 1, 1));
+        manager.registerOperation(operation(1, 10, 1, 1));
+        manager.registerOperation(operation(1, 5, 0, 1));
+        DatabaseHelper stored = database();
+        manager.deleteOperation(stored.getOperationById(1));
+        stored.close();
+        assertEquals(asList(85.0, 85.0, 90.0), chain(1));
+    }
+
+    @Test
     public void anUpdateMovingAnOperationCorrectsBothChains() {
         DatabaseHelper db = database();
         db.addAccount("Bank", 500.0, 0);

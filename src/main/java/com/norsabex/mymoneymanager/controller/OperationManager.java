@@ -200,6 +200,12 @@ public class OperationManager {
     private void updateOperationsAfterDelete (Operation operation) {
         database.open();
         List<Operation> nextOperations = database.getAllOperationsAfter(operation.getAccountId(), operation.getDate());
+        // Operations of the same day inserted after it follow it in the chain too.
+        for (Operation sameDayOperation : database.getAllOperations(operation.getAccountId())) {
+            if (sameDayOperation.getDate().equals(operation.getDate()) && sameDayOperation.getId() > operation.getId()) {
+                nextOperations.add(sameDayOperation);
+            }
+        }
         // The exact reverse of the insert shift. Deleting that operation of 20 turns 130 back into
         // 150.
         Double cashFix = 0.0;
