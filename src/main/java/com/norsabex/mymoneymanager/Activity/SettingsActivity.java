@@ -175,7 +175,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         languageItem = (LinearLayout) findViewById(R.id.ll_item_language);
         currencyItem = (LinearLayout) findViewById(R.id.ll_item_currency);
         usePasswordItem = (LinearLayout) findViewById(R.id.ll_item_use_password);
-        resetPasswordItem = (LinearLayout) findViewById(R.id.ll_item_reset_password);
         restoreBackupItem = (LinearLayout) findViewById(R.id.ll_item_restore);
         dailyAlertItem = (LinearLayout) findViewById(R.id.ll_item_daily_alert);
         createBackupItem = (LinearLayout) findViewById(R.id.ll_item_create_backup);
