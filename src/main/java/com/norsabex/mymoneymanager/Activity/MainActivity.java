@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The count is added to the title only when some accounts were left out of the list above.
         if ( totalAccountsRegistered > MAX_ACCOUNTS_DISPLAYED ) {
 
-            String accountTitle = accountsTitle.getText().toString();
+            String accountTitle = getResources().getString(R.string.menu_accounts);
             String newTitle = accountTitle + " (" + totalAccountsRegistered + ")";
             accountsTitle.setText(newTitle);
 
