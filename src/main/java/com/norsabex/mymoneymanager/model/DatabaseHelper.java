@@ -1710,7 +1710,7 @@ public class DatabaseHelper {
         // largest total.
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
-                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE " + KEY_DATE + " >= '" + startDate
+                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
                         + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_TYPE + " = 1" + " GROUP BY " + KEY_CATEGORY_ID
                         + " ORDER BY maxVal DESC";
 
@@ -1730,7 +1730,7 @@ public class DatabaseHelper {
 
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
-                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE " + KEY_DATE + " >= '" + startDate
+                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
                         + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ? AND "
                         + KEY_TYPE + " = 1" + " GROUP BY " + KEY_CATEGORY_ID + " ORDER BY maxVal DESC";
 
@@ -1749,7 +1749,7 @@ public class DatabaseHelper {
         String result = "";
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
-                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE " + KEY_DATE
+                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
                 + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ?"
                 + " AND " + KEY_TYPE + " = 1" + " GROUP BY " + KEY_SUBCATEGORY_ID + " ORDER BY maxVal DESC";
 
@@ -1768,7 +1768,7 @@ public class DatabaseHelper {
         Double result = 0.0;
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
-                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE " + KEY_DATE
+                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
                 + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ?"
                 + " AND " + KEY_TYPE + " = 1" + " GROUP BY " + KEY_SUBCATEGORY_ID + " ORDER BY " + "maxVal DESC";
         Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
@@ -1787,9 +1787,9 @@ public class DatabaseHelper {
 
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
-                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE " + KEY_DATE + " >= '" + startDate
+                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
                         + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ? AND "
-                        + KEY_TYPE + " = 2" + " ORDER BY " + "maxVal DESC";
+                        + KEY_TYPE + " = 2 GROUP BY category_id" + " ORDER BY " + "maxVal DESC";
         Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
         while (c.moveToNext()) {
             result = c.getString(0);
@@ -1806,7 +1806,7 @@ public class DatabaseHelper {
 
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
-                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE " + KEY_DATE + " >= '" + startDate
+                        + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
                         + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_TYPE + " = 2" + " GROUP BY " + KEY_CATEGORY_ID
                         + " ORDER BY maxVal DESC";
         Cursor c = this.database.rawQuery(query, null);
@@ -1824,7 +1824,7 @@ public class DatabaseHelper {
         String result = "";
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
-                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE " + KEY_DATE
+                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
                 + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_TYPE + " = 2" + " GROUP BY "
                 + KEY_SUBCATEGORY_ID + " ORDER BY maxVal DESC";
         Cursor c = this.database.rawQuery(query, null);
@@ -1842,7 +1842,7 @@ public class DatabaseHelper {
         Double result = 0.0;
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
-                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE " + KEY_DATE
+                + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
                 + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_TYPE + " = 2" + " GROUP BY "
                 + KEY_SUBCATEGORY_ID + " ORDER BY maxVal DESC";
         Cursor c = this.database.rawQuery(query, null);

@@ -1,0 +1,99 @@
+package com.norsabex.mymoneymanager;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.Entry;
+import com.norsabex.mymoneymanager.Activity.ReportsActivity;
+import com.norsabex.mymoneymanager.controller.OperationManager;
+import com.norsabex.mymoneymanager.model.DatabaseHelper;
+import com.norsabex.mymoneymanager.model.objects.Operation;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import static java.util.Arrays.asList;
+import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ReportsTest extends AppTest {
+
+    private static final int YEAR = LocalDate.now().getYear();
+
+    /** As the operation editor registers one. */
+    private static void add(int type, double value, String date, String category, String subcategory) {
+        DatabaseHelper db = database();
+        int cat = db.getCategoryIdByName(category), sub = db.getSubcategoryIdByName(subcategory);
+        db.close();
+        new OperationManager(app()).registerOperation(new Operation(type, value, date, cat, sub, "", 1));
+    }
+
+    /** Chooses a report in the spinner; the texts of the one report then shown. */
+    private static List<String> report(ReportsActivity reports, int choice) {
+        ((Spinner) reports.findViewById(R.id.spi_reports)).setSelection(choice);
+        idle();
+        ViewGroup area = (ViewGroup) reports.findViewById(R.id.ll_reports_area);
+        assertEquals(1, area.getChildCount());
+        return texts(area.getChildAt(0), new ArrayList<String>());
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
+        return texts;
+    }
+
+    /** What the year chart (the stand-in) was handed: "month=value" per bar. */
+    private static String yearChart(ReportsActivity reports) {
+        Object data = getField(((ViewGroup) reports.findViewById(R.id.ll_chart)).getChildAt(0), "data");
+        List<?> months = (List<?>) getField(data, "xVals"), entries = (List<?>) getField(getField(data, "dataSet"), "entries");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < entries.size(); i++) s.append(months.get(i)).append('=').append(((Entry) entries.get(i)).getVal()).append(' ');
+        return s.toString().trim();
+    }
+
+    @Test
+    public void yearlyReportsOfTheCurrentYearAndTheArrows() {
+        setUpUser(1000);
+        add(1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(1, 100, YEAR + "-04-10", "Car", "Gas");
+        add(2, 500, YEAR + "-04-30", "Job", "Salary");
+        add(2, 80, YEAR + "-05-01", "Job", "Extras");
+        ReportsActivity reports = start(ReportsActivity.class); // an explicit intent for its class
+        assertEquals(YEAR + "", text(reports, R.id.tv_year));
+        assertEquals(asList("4", "580.0 GBP", "130.0 GBP", "450.0 GBP"), report(reports, 0));
+        assertEquals(asList("2.0", "April", "100.0 GBP", "Car", "100.0 GBP", "Gas", "100.0 GBP"), report(reports, 1));
+        assertEquals(asList("2.0", "April", "500.0 GBP", "Job", "580.0 GBP", "Salary", "500.0 GBP"), report(reports, 2));
+        // a bar per month with operations; March and May (one operation each) end at 970 and 1450
+        String chart = yearChart(reports);
+        assertTrue(chart, chart.matches("03=970\\.0 04=\\d+\\.0 05=1450\\.0"));
+
+        click(reports, R.id.iv_before);
+        assertEquals((YEAR - 1) + "", text(reports, R.id.tv_year));
+        assertEquals(asList("0", "0.0 GBP", "0.0 GBP", "0.0 GBP"), report(reports, 0));
+        assertEquals("", yearChart(reports));
+        click(reports, R.id.iv_after);
+        assertEquals(YEAR + "", text(reports, R.id.tv_year));
+    }
+
+    @Test
+    public void topCategoryAndSubcategoryAddUpTheirOwnOperationsOfTheYear() {
+        setUpUser(1000);
+        add(2, 200, YEAR + "-06-03", "Leisure", "Travel"); // stored first, below Job's 580
+        add(1, 1000, (YEAR - 1) + "-12-31", "Car", "Repairs"); // last year
+        add(1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(1, 90, YEAR + "-06-02", "Food", "Supermarket"); // Food 120 beats Car 100, Gas 100 beats this 90
+        add(1, 100, YEAR + "-04-10", "Car", "Gas");
+        add(2, 500, YEAR + "-04-30", "Job", "Salary");
+        add(2, 80, YEAR + "-05-01", "Job", "Extras");
+        ReportsActivity reports = start(ReportsActivity.class);
+        assertEquals(asList("3.0", "April", "100.0 GBP", "Food", "120.0 GBP", "Gas", "100.0 GBP"), report(reports, 1));
+        assertEquals(asList("3.0", "April", "500.0 GBP", "Job", "580.0 GBP", "Salary", "500.0 GBP"), report(reports, 2));
+    }
+}
