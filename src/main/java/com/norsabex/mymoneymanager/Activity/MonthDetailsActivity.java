@@ -725,21 +725,25 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
 
         // tiles
         tilesArea = (LinearLayout) findViewById(R.id.tiles_area);
-        overviewTile = (LinearLayout) findViewById(R.id.tile_overview_chart);
-        categoryTile = (LinearLayout) findViewById(R.id.tile_category_chart);
-        categoryRevenueTile = (LinearLayout) findViewById(R.id.tile_category_revenue_chart);
-        mostExpensiveTile = (LinearLayout) findViewById(R.id.tile_most_expensive);
-        mostRevenueTile = (LinearLayout) findViewById(R.id.tile_most_revenue);
-        mostExpensiveCatIcon = (ImageView) findViewById(R.id.iv_expensive_icon);
-        mostExpensiveSubcatIcon = (ImageView) findViewById(R.id.iv_expensive_icon_subcat);
-        mostExpensiveSubcatName = (TextView) findViewById(R.id.tv_expense_subcategory);
-        mostExpensiveDate = (TextView) findViewById(R.id.tv_expense_date);
-        mostExpensiveValue = (TextView) findViewById(R.id.tv_expense_value);
-        mostRevenueCatIcon = (ImageView) findViewById(R.id.iv_revenue_icon);
-        mostRevenueSubcatIcon = (ImageView) findViewById(R.id.iv_revenue_icon_subcat);
-        mostRevenueSubcatName = (TextView) findViewById(R.id.tv_revenue_subcategory);
-        mostRevenueDate = (TextView) findViewById(R.id.tv_revenue_date);
-        mostRevenueValue = (TextView) findViewById(R.id.tv_revenue_value);
+        // Looked up on the first resume only: drawTiles takes empty tiles out of tilesArea, and
+        // findViewById no longer finds them (or their views) there.
+        if (overviewTile == null) {
+            overviewTile = (LinearLayout) findViewById(R.id.tile_overview_chart);
+            categoryTile = (LinearLayout) findViewById(R.id.tile_category_chart);
+            categoryRevenueTile = (LinearLayout) findViewById(R.id.tile_category_revenue_chart);
+            mostExpensiveTile = (LinearLayout) findViewById(R.id.tile_most_expensive);
+            mostRevenueTile = (LinearLayout) findViewById(R.id.tile_most_revenue);
+            mostExpensiveCatIcon = (ImageView) findViewById(R.id.iv_expensive_icon);
+            mostExpensiveSubcatIcon = (ImageView) findViewById(R.id.iv_expensive_icon_subcat);
+            mostExpensiveSubcatName = (TextView) findViewById(R.id.tv_expense_subcategory);
+            mostExpensiveDate = (TextView) findViewById(R.id.tv_expense_date);
+            mostExpensiveValue = (TextView) findViewById(R.id.tv_expense_value);
+            mostRevenueCatIcon = (ImageView) findViewById(R.id.iv_revenue_icon);
+            mostRevenueSubcatIcon = (ImageView) findViewById(R.id.iv_revenue_icon_subcat);
+            mostRevenueSubcatName = (TextView) findViewById(R.id.tv_revenue_subcategory);
+            mostRevenueDate = (TextView) findViewById(R.id.tv_revenue_date);
+            mostRevenueValue = (TextView) findViewById(R.id.tv_revenue_value);
+        }
 
         // navigation
         previousMonth = (LinearLayout) findViewById(R.id.ll_before);
