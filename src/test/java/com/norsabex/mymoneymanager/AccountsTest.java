@@ -1,10 +1,8 @@
 package com.norsabex.mymoneymanager;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,13 +14,11 @@ import com.norsabex.mymoneymanager.Activity.AccountTransfer;
 import com.norsabex.mymoneymanager.Activity.AccountsListActivity;
 import com.norsabex.mymoneymanager.Activity.MainActivity;
 import com.norsabex.mymoneymanager.controller.MyUtils;
-import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.objects.Account;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -203,21 +199,11 @@ public class AccountsTest extends AppTest {
         assertEquals(0, operations(1).size() + operations(2).size());
     }
 
-    private static void addAccount(String name, double balance) {
-        DatabaseHelper db = database();
-        db.addAccount(name, balance, 0xFF00FF00);
-        db.close();
-    }
-
     private static Account account(String name) {
         DatabaseHelper db = database();
         Account account = db.getAccountByName(name);
         db.close();
         return account;
-    }
-
-    private static void register(Operation operation) {
-        new OperationManager(app()).registerOperation(operation);
     }
 
     /** Each operation of the account as "type value category/subcategory moneyAfter details". */
@@ -234,21 +220,6 @@ public class AccountsTest extends AppTest {
 
     private static Intent details(int accountId) {
         return new Intent(app(), AccountDetailsActivity.class).putExtra("accountId", accountId);
-    }
-
-    private static String today() {
-        return MyUtils.dateToString(MyUtils.getCurrentDate());
-    }
-
-    private static String selected(Activity activity, int spinnerId) {
-        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
-    }
-
-    /** The options menu as the activity builds it. */
-    private static Menu menu(Activity activity) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -3,16 +3,11 @@ package com.norsabex.mymoneymanager;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.norsabex.mymoneymanager.Activity.*;
 import com.norsabex.mymoneymanager.controller.MyUtils;
-import com.norsabex.mymoneymanager.controller.OperationManager;
-import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.objects.BudgetRow;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
@@ -22,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.Function;
 
 import hirondelle.date4j.DateTime;
 
@@ -63,11 +57,10 @@ public class BudgetsTest extends AppTest {
         budget("Job", "Salary", 50);
         budget("Job", "Extras", 50);
         BudgetCreateActivity create = start(BudgetCreateActivity.class);
-        Spinner categories = (Spinner) create.findViewById(R.id.spi_categories);
-        assertEquals("[Car, Food, Health, Home, Leisure, Personal]", items(categories));
-        select(categories, "Food");
-        assertEquals("[Bar / Coffee, Restaurant, Supermarket]", items((Spinner) create.findViewById(R.id.spi_subcategories)));
-        select((Spinner) create.findViewById(R.id.spi_subcategories), "Restaurant");
+        assertEquals("[Car, Food, Health, Home, Leisure, Personal]", items(create, R.id.spi_categories).toString());
+        select(create, R.id.spi_categories, "Food");
+        assertEquals("[Bar / Coffee, Restaurant, Supermarket]", items(create, R.id.spi_subcategories).toString());
+        select(create, R.id.spi_subcategories, "Restaurant");
         clickMenu(create, R.id.action_ok);
         assertEquals(string(R.string.message_budget_value) + " GBP", toast());
         assertFalse(create.isFinishing());
@@ -86,12 +79,11 @@ public class BudgetsTest extends AppTest {
         budget("Car", "Gas", 100);
         BudgetsActivity budgets = start(BudgetsActivity.class);
         card(budgets, 1).performClick();
-        button(dialog().getWindow().getDecorView(), string(R.string.edit_budget)).performClick();
+        press(dialog(), string(R.string.edit_budget));
         assertEquals((int) db(d -> d.getSubcategoryIdByName("Gas")),
                 follow(budgets).getIntent().getIntExtra("subcategoryId", 0));
         card(budgets, 1).performClick();
-        button(dialog().getWindow().getDecorView(), string(R.string.delete_budget)).performClick();
-        idle();
+        press(dialog(), string(R.string.delete_budget));
         assertEquals(string(R.string.message_budget_deleted), toast());
         assertEquals("[Food | Restaurant 300.0 GBP left 0.0 GBP of 300.0 GBP]", content(budgets));
         assertEquals("0.0 GBP of 300.0 GBP", bar(budgets, R.id.progress_budget).getProgressText());
@@ -110,8 +102,7 @@ public class BudgetsTest extends AppTest {
         expense(4, "Gas", "2024-03-31");
         expense(8, "Supermarket", "2024-03-10");
         expense(16, "Restaurant", "2024-04-01");
-        new OperationManager(app()).registerOperation(new Operation(2, 32, "2024-03-05", 2,
-                db(d -> d.getSubcategoryIdByName("Restaurant")), "", 1));
+        register(new Operation(2, 32, "2024-03-05", 2, db(d -> d.getSubcategoryIdByName("Restaurant")), "", 1));
         DateTime march = new DateTime("2024-03-15");
         DateTime start = march.getStartOfMonth(), end = march.getEndOfMonth();
         assertEquals(6.0, db(d -> d.getMonthUsedBudget(start, end)), 0);
@@ -160,33 +151,16 @@ public class BudgetsTest extends AppTest {
 
     private static void budget(String category, String subcategory, double amount) {
         BudgetCreateActivity create = start(BudgetCreateActivity.class);
-        select((Spinner) create.findViewById(R.id.spi_categories), category);
-        select((Spinner) create.findViewById(R.id.spi_subcategories), subcategory);
+        select(create, R.id.spi_categories, category);
+        select(create, R.id.spi_subcategories, subcategory);
         create.onDialogNumberSet(0, (int) amount, 0, false, amount);
         clickMenu(create, R.id.action_ok);
-    }
-
-    private static void select(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        fail("no " + item + " in " + items(spinner));
-    }
-
-    private static String items(Spinner spinner) {
-        String[] items = new String[spinner.getCount()];
-        for (int i = 0; i < items.length; i++) items[i] = (String) spinner.getItemAtPosition(i);
-        return java.util.Arrays.toString(items);
     }
 
     private static void expense(double value, String subcategory, String date) {
         int sub = db(d -> d.getSubcategoryIdByName(subcategory));
         int category = db(d -> d.getSubcategoryById(sub).getCategoryId());
-        new OperationManager(app()).registerOperation(new Operation(1, value, date, category, sub, "", 1));
+        register(new Operation(1, value, date, category, sub, "", 1));
     }
 
     private static TextRoundCornerProgressBar bar(Activity activity, int id) {
@@ -205,39 +179,11 @@ public class BudgetsTest extends AppTest {
     private static String content(Activity budgets) {
         ViewGroup area = (ViewGroup) budgets.findViewById(R.id.ll_budgetContent);
         String[] parts = new String[area.getChildCount()];
-        for (int i = 0; i < parts.length; i++) parts[i] = texts(area.getChildAt(i)).trim();
+        for (int i = 0; i < parts.length; i++) parts[i] = String.join(" ", texts(area.getChildAt(i)));
         return "[" + String.join(" | ", parts) + "]";
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextRoundCornerProgressBar) return " " + ((TextRoundCornerProgressBar) view).getProgressText();
-        if (view instanceof TextView) return " " + ((TextView) view).getText();
-        String text = "";
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text += texts(((ViewGroup) view).getChildAt(i));
-        return text;
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static int color(int id) {
         return app().getResources().getColor(id);
-    }
-
-    private static <T> T db(Function<DatabaseHelper, T> query) {
-        DatabaseHelper db = database();
-        try {
-            return query.apply(db);
-        } finally {
-            db.close();
-        }
     }
 }

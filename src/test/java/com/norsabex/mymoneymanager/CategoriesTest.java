@@ -1,23 +1,14 @@
 package com.norsabex.mymoneymanager;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.norsabex.mymoneymanager.Activity.*;
-import com.norsabex.mymoneymanager.controller.MyUtils;
-import com.norsabex.mymoneymanager.controller.OperationManager;
-import com.norsabex.mymoneymanager.model.DatabaseHelper;
-import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-
-import java.util.Date;
-import java.util.function.Function;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +18,7 @@ public class CategoriesTest extends AppTest {
     @Test
     public void listShowsUserCategoriesAndLeadsOn() {
         Activity home = start(MainActivity.class, setUpUser(100));
-        ListView drawer = listOf(home.getWindow().getDecorView(), 11);
+        ListView drawer = (ListView) views(home.getWindow().getDecorView(), ListView.class).get(0);
         drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
         Activity list = follow(home);
         assertEquals("7 Categories", text(list, R.id.tv_total_categories));
@@ -117,7 +108,7 @@ public class CategoriesTest extends AppTest {
         for (String name : new String[]{"Vet", "Pet food", "vet"})
             save(start(SubcategoryCreateEditActivity.class, create), name, name.equals("Vet") ? 40 : 0);
         assertEquals(string(R.string.message_subcategory_already_exist), toast());
-        expense(15, pets, id("Vet"));
+        add(1, 1, 15, today(), "Pets", "Vet");
         assertEquals(85.0, balance(), 0.001);
 
         details = start(CategoryDetailsActivity.class, with("categoryId", pets));
@@ -126,7 +117,7 @@ public class CategoriesTest extends AppTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals(id("Vet"), started(details).getIntExtra("subcategoryId", 0));
         clickMenu(details, R.id.action_delete);
-        confirm();
+        press(dialog(), android.R.id.button1);
         assertEquals(string(R.string.message_category_deleted), toast());
         assertTrue(details.isFinishing());
         assertEquals("null null null 0", db(d -> d.getCategoryIdByName("Pets") + " " + d.getSubcategoryIdByName("Vet")
@@ -175,7 +166,7 @@ public class CategoriesTest extends AppTest {
         setUpUser(100);
         save(subEditor("categoryId", id("Food")), "Vet", 40);
         int vet = id("Vet");
-        expense(15, id("Food"), vet);
+        add(1, 1, 15, today(), "Food", "Vet");
         Activity details = start(SubcategoryDetailsActivity.class, with("subcategoryId", vet));
         assertEquals("Vet", text(details, R.id.tv_subcategory_name));
         assertEquals("40.0 GBP", text(details, R.id.tv_budget));
@@ -183,29 +174,15 @@ public class CategoriesTest extends AppTest {
         clickMenu(details, R.id.action_edit);
         assertEquals(vet, follow(details).getIntent().getIntExtra("subcategoryId", 0));
         clickMenu(details, R.id.action_delete);
-        confirm();
+        press(dialog(), android.R.id.button1);
         assertEquals(string(R.string.message_subcategory_deleted), toast());
         assertTrue(details.isFinishing());
         assertNull(db(d -> d.getSubcategoryIdByName("Vet")));
         assertEquals(100.0, balance(), 0.001);
     }
 
-    private static void confirm() {
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private static int icon(Activity activity, int view) {
         return shadowOf(((ImageView) activity.findViewById(view)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static ListView listOf(View view, int count) {
-        if (view instanceof ListView && ((ListView) view).getCount() == count) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listOf(((ViewGroup) view).getChildAt(i), count);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void tapIcon(SelectIconActivity picker, String icon) {
@@ -241,11 +218,6 @@ public class CategoriesTest extends AppTest {
         return id(name);
     }
 
-    private static void expense(double value, int category, int subcategory) {
-        new OperationManager(app()).registerOperation(new Operation(1, value, MyUtils.dateToString(new Date()),
-                category, subcategory, "", db(d -> d.getAccountIdByName("Wallet"))));
-    }
-
     private static double balance() {
         return db(d -> d.getAccountByName("Wallet").getBalance());
     }
@@ -262,14 +234,5 @@ public class CategoriesTest extends AppTest {
     private static int id(String name) {
         Integer category = db(d -> d.getCategoryIdByName(name));
         return category != null ? category : db(d -> d.getSubcategoryIdByName(name));
-    }
-
-    private static <T> T db(Function<DatabaseHelper, T> query) {
-        DatabaseHelper db = database();
-        try {
-            return query.apply(db);
-        } finally {
-            db.close();
-        }
     }
 }

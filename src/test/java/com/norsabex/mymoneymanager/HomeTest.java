@@ -1,14 +1,11 @@
 package com.norsabex.mymoneymanager;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.norsabex.mymoneymanager.Activity.*;
-import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 import com.norsabex.mymoneymanager.model.objects.Subcategory;
@@ -35,16 +32,16 @@ public class HomeTest extends AppTest {
 
         Activity home = start(MainActivity.class);
         assertEquals(text(home, R.id.tv_monthBalance) + " 1000.0 GBP 250.25 GBP 749.75 GBP",
-                texts(home.findViewById(R.id.ll_view_details)));
+                String.join(" ", texts(home.findViewById(R.id.ll_view_details))));
         assertEquals("3", text(home, R.id.tv_total_operations));
-        assertEquals("Wallet 870.25 GBP Bank 30.0 GBP", texts(home.findViewById(R.id.ll_view_accounts)));
+        assertEquals("Wallet 870.25 GBP Bank 30.0 GBP", String.join(" ", texts(home.findViewById(R.id.ll_view_accounts))));
         assertEquals("Accounts 900.25 GBP", text(home, R.id.tv_accounts_title) + " " + text(home, R.id.tv_total_cash));
 
         addAccount("Card", 5);
         addAccount("Safe", 7);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
-        assertEquals("Wallet 870.25 GBP Bank 30.0 GBP Safe 7.0 GBP", texts(home.findViewById(R.id.ll_view_accounts)));
+        assertEquals("Wallet 870.25 GBP Bank 30.0 GBP Safe 7.0 GBP", String.join(" ", texts(home.findViewById(R.id.ll_view_accounts))));
         assertEquals("Accounts (4) 912.25 GBP", text(home, R.id.tv_accounts_title) + " " + text(home, R.id.tv_total_cash));
         // "Rate" leaves home open under the store page; coming back resumes it.
         ((ListView) ((ViewGroup) home.findViewById(R.id.slider_layout)).getChildAt(1)).performItemClick(null, 9, 9);
@@ -63,7 +60,7 @@ public class HomeTest extends AppTest {
 
         Activity home = start(MainActivity.class);
         assertEquals(text(home, R.id.tv_monthBalance) + " 40.0 GBP 8.0 GBP 32.0 GBP",
-                texts(home.findViewById(R.id.ll_view_details)));
+                String.join(" ", texts(home.findViewById(R.id.ll_view_details))));
         // The count shows the system operation that the sums leave out.
         assertEquals("3 722.0 GBP", text(home, R.id.tv_total_operations) + " " + text(home, R.id.tv_total_cash));
     }
@@ -122,13 +119,6 @@ public class HomeTest extends AppTest {
         return bar;
     }
 
-    private static void addAccount(String name, double cash) {
-        AccountCreateEdit editor = start(AccountCreateEdit.class);
-        type(editor, R.id.et_account_name, name);
-        editor.onDialogNumberSet(0, (int) cash, 0, false, cash);
-        clickMenu(editor, R.id.action_ok);
-    }
-
     /** As the editor registers it, in the category's (null: system) first subcategory. */
     private static void addOperation(int type, double value, String category, int account, int monthsAgo) {
         DatabaseHelper db = database();
@@ -136,17 +126,6 @@ public class HomeTest extends AppTest {
         Operation operation = new Operation(type, value, LocalDate.now().minusMonths(monthsAgo).toString(),
                 categoryId, db.getAllSubcategory(categoryId).get(0).getId(), "", account);
         db.close();
-        new OperationManager(app()).registerOperation(operation);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(" ").append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString().trim().replaceAll(" +", " ");
+        register(operation);
     }
 }

@@ -12,11 +12,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.utils.ValueFormatter;
 import com.norsabex.mymoneymanager.Activity.MainActivity;
 import com.norsabex.mymoneymanager.Activity.MonthDetailsActivity;
-import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.charts.CustomMarkerView;
 import com.norsabex.mymoneymanager.model.objects.CategoryChartData;
-import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,31 +41,17 @@ public class MonthDetailsTest extends AppTest {
     /** The operations, on days of this year. */
     private static Intent scenario() {
         Intent home = setUpUser(1000);
-        add(1, 1, 30, "03-31", "Food", "Restaurant");
-        add(1, 1, 100, "04-10", "Car", "Gas");
-        add(1, 2, 500, "04-30", "Job", "Salary");
-        add(1, 2, 80, "05-01", "Job", "Extras");
+        add(1, 1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(1, 1, 100, YEAR + "-04-10", "Car", "Gas");
+        add(1, 2, 500, YEAR + "-04-30", "Job", "Salary");
+        add(1, 2, 80, YEAR + "-05-01", "Job", "Extras");
         return home;
-    }
-
-    /** As the operation editor registers one. */
-    private static void add(int account, int type, double value, String day, String category, String subcategory) {
-        DatabaseHelper db = database();
-        int cat = db.getCategoryIdByName(category), sub = db.getSubcategoryIdByName(subcategory);
-        db.close();
-        new OperationManager(app()).registerOperation(new Operation(type, value, YEAR + "-" + day, cat, sub, "", account));
     }
 
     private static void show(Activity details, int from, int to) {
         for (int i = from; i != to; i += from < to ? 1 : -1) click(details, from < to ? R.id.ll_after : R.id.ll_before);
         assertEquals(Month.of(to).getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + YEAR,
                 text(details, R.id.tv_month) + " " + text(details, R.id.tv_year));
-    }
-
-    private static List<String> texts(Activity activity, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) texts.add(text(activity, id));
-        return texts;
     }
 
     private static List<String> totals(Activity details) {
@@ -140,8 +124,8 @@ public class MonthDetailsTest extends AppTest {
         DatabaseHelper db = database();
         db.addAccount("Bank", 0.0, 0);
         db.close();
-        add(2, 2, 1000, "05-09", "System", "Transfer"); // on another account: in the cash bars only
-        add(1, 2, 5, "05-20", "Leisure", "Travel"); // 5 of 85 is under 8 %
+        add(2, 2, 1000, YEAR + "-05-09", "System", "Transfer"); // on another account: in the cash bars only
+        add(1, 2, 5, YEAR + "-05-20", "Leisure", "Travel"); // 5 of 85 is under 8 %
         ActivityController<MonthDetailsActivity> screen = Robolectric.buildActivity(MonthDetailsActivity.class).setup();
         MonthDetailsActivity details = screen.get();
         idle();

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsabex.mymoneymanager.Activity.AccountCreateEdit;
@@ -17,14 +15,12 @@ import com.norsabex.mymoneymanager.Activity.MainActivity;
 import com.norsabex.mymoneymanager.Activity.OperationsCreateEdit;
 import com.norsabex.mymoneymanager.Activity.OperationsDetails;
 import com.norsabex.mymoneymanager.controller.MyUtils;
-import com.norsabex.mymoneymanager.controller.OperationManager;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +174,7 @@ public class OperationsTest extends AppTest {
     /** Registers in account 1 as the app does; ids 1/2 System/Balance, 2/9 Food/Restaurant, 2/10 Food/Supermarket,
      *  4/15 Job/Salary, 4/16 Job/Extras. Rows get ids 1, 2... */
     private static void register(int type, double value, int daysAgo, int category, int subcategory, String details) {
-        new OperationManager(app()).registerOperation(new Operation(type, value, day(daysAgo), category, subcategory, details, 1));
+        register(new Operation(type, value, day(daysAgo), category, subcategory, details, 1));
     }
 
     /** Account 1's balance, then its operations newest first. */
@@ -200,40 +196,6 @@ public class OperationsTest extends AppTest {
 
     private static String day(int daysAgo) {
         return MyUtils.dateToString(MyUtils.getCurrentDate().minusDays(daysAgo));
-    }
-
-    private static List<String> texts(Activity activity, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) {
-            texts.add(text(activity, id));
-        }
-        return texts;
-    }
-
-    /** The options menu as the activity builds it. */
-    private static Menu menu(Activity activity) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
-    }
-
-    private static List<String> items(Activity activity, int spinnerId) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(spinner.getItemAtPosition(i).toString());
-        }
-        return items;
-    }
-
-    private static String selected(Activity activity, int spinnerId) {
-        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
-    }
-
-    private static void select(Activity activity, int spinnerId, String item) {
-        assertTrue(item, items(activity, spinnerId).contains(item));
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(items(activity, spinnerId).indexOf(item));
-        idle();
     }
 
     /** Each row's subcategory, date, value and money after, as the list shows them. */

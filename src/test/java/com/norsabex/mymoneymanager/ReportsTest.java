@@ -1,20 +1,14 @@
 package com.norsabex.mymoneymanager;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.data.Entry;
 import com.norsabex.mymoneymanager.Activity.ReportsActivity;
-import com.norsabex.mymoneymanager.controller.OperationManager;
-import com.norsabex.mymoneymanager.model.DatabaseHelper;
-import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -26,27 +20,13 @@ public class ReportsTest extends AppTest {
 
     private static final int YEAR = LocalDate.now().getYear();
 
-    /** As the operation editor registers one. */
-    private static void add(int type, double value, String date, String category, String subcategory) {
-        DatabaseHelper db = database();
-        int cat = db.getCategoryIdByName(category), sub = db.getSubcategoryIdByName(subcategory);
-        db.close();
-        new OperationManager(app()).registerOperation(new Operation(type, value, date, cat, sub, "", 1));
-    }
-
     /** Chooses a report in the spinner; the texts of the one report then shown. */
     private static List<String> report(ReportsActivity reports, int choice) {
         ((Spinner) reports.findViewById(R.id.spi_reports)).setSelection(choice);
         idle();
         ViewGroup area = (ViewGroup) reports.findViewById(R.id.ll_reports_area);
         assertEquals(1, area.getChildCount());
-        return texts(area.getChildAt(0), new ArrayList<String>());
-    }
-
-    private static List<String> texts(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
-        return texts;
+        return texts(area.getChildAt(0));
     }
 
     /** What the year chart (the stand-in) was handed: "month=value" per bar. */
@@ -61,10 +41,10 @@ public class ReportsTest extends AppTest {
     @Test
     public void yearlyReportsOfTheCurrentYearAndTheArrows() {
         setUpUser(1000);
-        add(1, 30, YEAR + "-03-31", "Food", "Restaurant");
-        add(1, 100, YEAR + "-04-10", "Car", "Gas");
-        add(2, 500, YEAR + "-04-30", "Job", "Salary");
-        add(2, 80, YEAR + "-05-01", "Job", "Extras");
+        add(1, 1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(1, 1, 100, YEAR + "-04-10", "Car", "Gas");
+        add(1, 2, 500, YEAR + "-04-30", "Job", "Salary");
+        add(1, 2, 80, YEAR + "-05-01", "Job", "Extras");
         ReportsActivity reports = start(ReportsActivity.class); // an explicit intent for its class
         assertEquals(YEAR + "", text(reports, R.id.tv_year));
         assertEquals(asList("4", "580.0 GBP", "130.0 GBP", "450.0 GBP"), report(reports, 0));
@@ -85,13 +65,13 @@ public class ReportsTest extends AppTest {
     @Test
     public void topCategoryAndSubcategoryAddUpTheirOwnOperationsOfTheYear() {
         setUpUser(1000);
-        add(2, 200, YEAR + "-06-03", "Leisure", "Travel"); // stored first, below Job's 580
-        add(1, 1000, (YEAR - 1) + "-12-31", "Car", "Repairs"); // last year
-        add(1, 30, YEAR + "-03-31", "Food", "Restaurant");
-        add(1, 90, YEAR + "-06-02", "Food", "Supermarket"); // Food 120 beats Car 100, Gas 100 beats this 90
-        add(1, 100, YEAR + "-04-10", "Car", "Gas");
-        add(2, 500, YEAR + "-04-30", "Job", "Salary");
-        add(2, 80, YEAR + "-05-01", "Job", "Extras");
+        add(1, 2, 200, YEAR + "-06-03", "Leisure", "Travel"); // stored first, below Job's 580
+        add(1, 1, 1000, (YEAR - 1) + "-12-31", "Car", "Repairs"); // last year
+        add(1, 1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(1, 1, 90, YEAR + "-06-02", "Food", "Supermarket"); // Food 120 beats Car 100, Gas 100 beats this 90
+        add(1, 1, 100, YEAR + "-04-10", "Car", "Gas");
+        add(1, 2, 500, YEAR + "-04-30", "Job", "Salary");
+        add(1, 2, 80, YEAR + "-05-01", "Job", "Extras");
         ReportsActivity reports = start(ReportsActivity.class);
         assertEquals(asList("3.0", "April", "100.0 GBP", "Food", "120.0 GBP", "Gas", "100.0 GBP"), report(reports, 1));
         assertEquals(asList("3.0", "April", "500.0 GBP", "Job", "580.0 GBP", "Salary", "500.0 GBP"), report(reports, 2));

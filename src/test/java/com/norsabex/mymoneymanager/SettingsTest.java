@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
@@ -203,13 +202,6 @@ public class SettingsTest extends AppTest {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
-    private static String setting(String key) {
-        DatabaseHelper db = database();
-        String value = db.getSettingsValue(key);
-        db.close();
-        return value;
-    }
-
     private static int operations() {
         DatabaseHelper db = database();
         int count = db.getAllOperations().size();
@@ -239,32 +231,5 @@ public class SettingsTest extends AppTest {
     private static void pick(Dialog dialog, int position) {
         ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
         idle();
-    }
-
-    private static void answer(Dialog dialog, String... texts) {
-        List<View> fields = views(dialog.getWindow().getDecorView(), EditText.class);
-        for (int i = 0; i < texts.length; i++) ((EditText) fields.get(i)).setText(texts[i]);
-        press(dialog, button1);
-    }
-
-    private static void press(Dialog dialog, int button) {
-        dialog.findViewById(button).performClick();
-        idle();
-    }
-
-    private static void press(Dialog dialog, String button) {
-        for (View view : views(dialog.getWindow().getDecorView(), Button.class)) {
-            if (((Button) view).getText().toString().equals(button)) view.performClick();
-        }
-        idle();
-    }
-
-    private static List<View> views(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
     }
 }

@@ -3,7 +3,6 @@ package com.norsabex.mymoneymanager;
 import android.app.*;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-import static android.R.id.button1;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,9 +153,7 @@ public class SetupTest extends AppTest {
     public void theSecretAnswerRemovesThePassword() {
         PasswordActivity lock = lockScreen();
         click(lock, R.id.tv_forgot_password);
-        List<String> shown = new ArrayList<>();
-        for (View view : views(dialog().getWindow().getDecorView(), TextView.class)) shown.add(((TextView) view).getText().toString());
-        assertTrue(shown.contains(string(R.string.question_1)));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(string(R.string.question_1)));
         answer(dialog(), "Jones");
         assertEquals(string(R.string.secret_answer_incorrect), toast());
         assertNull(shadowOf(lock).getNextStartedActivity());
@@ -212,28 +208,5 @@ public class SetupTest extends AppTest {
         click(start(SettingsActivity.class), R.id.ll_item_use_password);
         answer(dialog(), "abcd", "abcd");
         answer(dialog(), "Smith");
-    }
-
-    private static String setting(String key) {
-        DatabaseHelper db = database();
-        String value = db.getSettingsValue(key);
-        db.close();
-        return value;
-    }
-
-    private static void answer(Dialog dialog, String... texts) {
-        List<View> fields = views(dialog.getWindow().getDecorView(), EditText.class);
-        for (int i = 0; i < texts.length; i++) ((EditText) fields.get(i)).setText(texts[i]);
-        dialog.findViewById(button1).performClick();
-        idle();
-    }
-
-    private static List<View> views(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
     }
 }
