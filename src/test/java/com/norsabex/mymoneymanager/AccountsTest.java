@@ -2,6 +2,9 @@ package com.norsabex.mymoneymanager;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.norsabex.mymoneymanager.model.objects.Account;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +66,26 @@ public class AccountsTest extends AppTest {
         assertEquals(2, started(list).getIntExtra("accountId", 0));
         list.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(list).getComponent().getClassName());
+    }
+
+    /** A row's round icon is drawn: the account's colour, its initials in white. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAccountIconShowsItsColourAndInitials() {
+        setUpUser(100);
+        addAccount("Sparkasse Giro", 500); // green
+        ListView view = (ListView) start(AccountsListActivity.class).findViewById(R.id.lv_accounts_list);
+        View row = view.getAdapter().getView(0, null, view);
+        row.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View icon = row.findViewById(R.id.iv_icon);
+        Bitmap picture = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(picture));
+        int size = picture.getWidth(), white = 0;
+        for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) if (picture.getPixel(x, y) == Color.WHITE) white++;
+        assertEquals(0xFF00FF00, picture.getPixel(size / 2, size / 7)); // in the disc, above the text
+        assertEquals(0, picture.getPixel(0, 0)); // round: the corner stays empty
+        assertTrue(white > 0);
     }
 
     @Test

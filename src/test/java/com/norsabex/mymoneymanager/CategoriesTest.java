@@ -8,6 +8,8 @@ import android.widget.*;
 import com.norsabex.mymoneymanager.Activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.*;
@@ -81,20 +83,36 @@ public class CategoriesTest extends AppTest {
         assertEquals("ic_app.png", db(d -> d.getCategoryById(pets).getLogo()));
     }
 
+    /** Edit from the details: they show the new name; then delete: back to the list, which has it no more. */
     @Test
-    public void editCategoryFromDetails() {
+    public void editCategoryFromDetailsThenDeleteIt() {
         setUpUser(100);
-        int food = id("Food");
-        String logo = db(d -> d.getCategoryById(food).getLogo());
-        Activity details = start(CategoryDetailsActivity.class, with("categoryId", food));
-        clickMenu(details, R.id.action_edit);
-        Activity editor = follow(details);
-        assertEquals("Food", text(editor, R.id.et_category_name));
-        type(editor, R.id.et_category_name, "Meals");
+        int pets = newCategory("Pets");
+        String logo = db(d -> d.getCategoryById(pets).getLogo());
+        ActivityController<CategoriesListActivity> list = Robolectric.buildActivity(CategoriesListActivity.class).setup();
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_categories_list);
+        assertEquals("Pets", rows.getItemAtPosition(7).toString());
+        rows.performItemClick(rows.getAdapter().getView(7, null, rows), 7, 7);
+        ActivityController<CategoryDetailsActivity> details =
+                Robolectric.buildActivity(CategoryDetailsActivity.class, started(list.get())).setup();
+        list.pause().stop();
+        clickMenu(details.get(), R.id.action_edit);
+        Activity editor = follow(details.get());
+        details.pause().stop();
+        type(editor, R.id.et_category_name, "Pets & Vet");
+        shadowOf(editor).clearNextStartedActivities();
         clickMenu(editor, R.id.action_ok);
         assertEquals(string(R.string.message_category_updated), toast());
-        assertEquals("Meals", text(follow(editor), R.id.tv_category_name));
-        assertEquals(logo, db(d -> d.getCategoryById(food).getLogo()));
+        assertTrue(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity()); // back to the details underneath
+        details.restart().start().resume();
+        assertEquals("Pets & Vet", text(details.get(), R.id.tv_category_name));
+        assertEquals(logo, db(d -> d.getCategoryById(pets).getLogo()));
+        clickMenu(details.get(), R.id.action_delete);
+        press(dialog(), android.R.id.button1);
+        assertTrue(details.get().isFinishing());
+        list.restart().start().resume();
+        assertEquals("7 Categories", text(list.get(), R.id.tv_total_categories));
     }
 
     /** The walk: Pets with Vet (budget 40) and Pet food, "vet" refused, 15 spent on Vet, delete Pets. */

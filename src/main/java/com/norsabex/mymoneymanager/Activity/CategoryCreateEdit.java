@@ -160,13 +160,10 @@ public class CategoryCreateEdit extends AppCompatActivity implements View.OnClic
                             else
                             {
                                 updateCategory();
-                                Intent newIntent = new Intent(this, CategoryDetailsActivity.class);
-                                newIntent.putExtra("categoryId", currentCategoryId);
-                                startActivity(newIntent);
                             }
 
                             // Closing the form means Back from the details screen does not return
-                            // to it.
+                            // to it. After an edit, the details screen underneath reloads in onResume.
                             finish();
                         }
                     }

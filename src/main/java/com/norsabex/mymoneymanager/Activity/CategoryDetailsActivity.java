@@ -143,8 +143,8 @@ public class CategoryDetailsActivity extends AppCompatActivity implements View.O
         boolean consumed = true;
         int id = item.getItemId();
 
-        // On save, the edit screen opens a fresh details screen and finishes. This instance
-        // refreshes through onResume when it is reached again.
+        // On save, the edit screen finishes. This instance refreshes through onResume when it is
+        // reached again.
         if(id == R.id.action_edit)
         {
             Intent mainIntent = new Intent(this, CategoryCreateEdit.class);
