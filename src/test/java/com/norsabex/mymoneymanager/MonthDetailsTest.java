@@ -2,7 +2,6 @@ package com.norsabex.mymoneymanager;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,11 +110,6 @@ public class MonthDetailsTest extends AppTest {
         for (int icon : new int[]{R.id.iv_expensive_icon, R.id.iv_expensive_icon_subcat, R.id.iv_revenue_icon, R.id.iv_revenue_icon_subcat})
             assertNotNull(((ImageView) details.findViewById(icon)).getDrawable());
 
-        Menu menu = (Menu) getField(details, "menu"); // inflated into the action bar
-        clickMenu(details, R.id.action_year);
-        assertTrue(menu.findItem(R.id.action_month).isVisible() && !menu.findItem(R.id.action_year).isVisible());
-        clickMenu(details, R.id.action_month);
-        assertTrue(!menu.findItem(R.id.action_month).isVisible() && menu.findItem(R.id.action_year).isVisible());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.github.mikephil.charting.data.Entry;
+import com.norsabex.mymoneymanager.Activity.MonthDetailsActivity;
 import com.norsabex.mymoneymanager.Activity.ReportsActivity;
 
 import org.junit.Test;
@@ -14,7 +15,10 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReportsTest extends AppTest {
 
@@ -75,5 +79,36 @@ public class ReportsTest extends AppTest {
         ReportsActivity reports = start(ReportsActivity.class);
         assertEquals(asList("3.0", "April", "100.0 GBP", "Food", "120.0 GBP", "Gas", "100.0 GBP"), report(reports, 1));
         assertEquals(asList("3.0", "April", "500.0 GBP", "Job", "580.0 GBP", "Salary", "500.0 GBP"), report(reports, 2));
+    }
+
+    /** Month details -> Year opens the report on this year, its balance rounded; Back returns to month details. */
+    @Test
+    public void monthDetailsYearOpensTheReportWithARoundedBalance() {
+        setUpUser(1000);
+        add(1, 2, 1388.88, YEAR + "-02-01", "Job", "Salary");
+        add(1, 1, 512.34, YEAR + "-02-02", "Food", "Supermarket");
+        MonthDetailsActivity details = start(MonthDetailsActivity.class);
+        clickMenu(details, R.id.action_year);
+        ReportsActivity reports = (ReportsActivity) follow(details);
+        assertEquals(YEAR + "", text(reports, R.id.tv_year));
+        assertEquals(asList("2", "1388.88 GBP", "512.34 GBP", "876.54 GBP"), report(reports, 0));
+        reports.onBackPressed();
+        assertTrue(reports.isFinishing());
+        assertNull(shadowOf(reports).getNextStartedActivity());
+        assertFalse(details.isFinishing());
+    }
+
+    /** The top category and subcategory tiles count every account, as the report's other figures do. */
+    @Test
+    public void topCategoryAndSubcategoryTilesCountEveryAccount() {
+        setUpUser(1000);
+        addAccount("Savings", 500);
+        add(1, 1, 40.25, YEAR + "-02-10", "Food", "Restaurant"); // Wallet, the active account
+        add(2, 1, 90.10, YEAR + "-02-11", "Leisure", "Cinema");
+        add(1, 2, 100, YEAR + "-02-12", "Job", "Salary");
+        add(2, 2, 300, YEAR + "-02-13", "Health", "Consults");
+        ReportsActivity reports = start(ReportsActivity.class);
+        assertEquals(asList("Leisure", "90.1 GBP", "Cinema", "90.1 GBP"), report(reports, 1).subList(3, 7));
+        assertEquals(asList("Health", "300.0 GBP", "Consults", "300.0 GBP"), report(reports, 2).subList(3, 7));
     }
 }

@@ -854,23 +854,21 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         return true;
     }
 
-    /* toggles between the month and year menu items */
+    /* the year item opens the yearly report */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         int id = item.getItemId();
 
-        // These two items only swap visibility with each other; no data is reloaded here.
+        // The month item, hidden from the start, only swaps back to the year item. Back from the
+        // yearly report returns here.
         if (id == R.id.action_month) {
             MenuItem monthMenuItem = menu.findItem(R.id.action_month);
             MenuItem yearMenuItem = menu.findItem(R.id.action_year);
             monthMenuItem.setVisible(false);
             yearMenuItem.setVisible(true);
         } else if(id == R.id.action_year) {
-            MenuItem yearMenuItem = menu.findItem(R.id.action_year);
-            MenuItem monthMenuItem = menu.findItem(R.id.action_month);
-            yearMenuItem.setVisible(false);
-            monthMenuItem.setVisible(true);
+            startActivity(new Intent(this, ReportsActivity.class));
         } else {
             result = mDrawerToggle.onOptionsItemSelected(item) ? mDrawerToggle.onOptionsItemSelected(item) : super.onOptionsItemSelected(item);
         }

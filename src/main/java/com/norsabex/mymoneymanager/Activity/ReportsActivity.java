@@ -153,7 +153,7 @@ public class ReportsActivity extends ActionBarActivity implements View.OnClickLi
         Double totalInflow = database.getReportOverviewTotalInflow(year, accountId);
         Double totalOutflow = database.getReportOverviewTotalOutflow(year, accountId);
         // calculate balance
-        Double totalBalance = totalInflow - totalOutflow;
+        Double totalBalance = MyUtils.round(totalInflow - totalOutflow, 2);
 
         // expenses data
         Double expensesTotal = database.getReportExpensesTotalOperations(year, accountId);

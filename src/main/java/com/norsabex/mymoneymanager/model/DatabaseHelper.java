@@ -1731,10 +1731,10 @@ public class DatabaseHelper {
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
                         + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
-                        + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ? AND "
+                        + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND "
                         + KEY_TYPE + " = 1" + " GROUP BY " + KEY_CATEGORY_ID + " ORDER BY maxVal DESC";
 
-        Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
+        Cursor c = this.database.rawQuery(query, null);
         while (c.moveToNext()) {
             result = c.getDouble(2);
             break; // Get first result
@@ -1750,10 +1750,10 @@ public class DatabaseHelper {
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
                 + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
-                + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ?"
+                + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "'"
                 + " AND " + KEY_TYPE + " = 1" + " GROUP BY " + KEY_SUBCATEGORY_ID + " ORDER BY maxVal DESC";
 
-        Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
+        Cursor c = this.database.rawQuery(query, null);
         while (c.moveToNext()) {
             result = c.getString(0);
             break; // Get first result
@@ -1769,9 +1769,9 @@ public class DatabaseHelper {
 
         String query = "SELECT " + TABLE_SUBCATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_SUBCATEGORY_ID
                 + ", sum(value) maxVal" + " FROM " + TABLE_OPERATION + ", " + TABLE_SUBCATEGORY + " " + " WHERE operation.subcategory_id = subcategory.id AND " + KEY_DATE
-                + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ?"
+                + " >= '" + startDate + "' AND  " + KEY_DATE + " <= '" + endDate + "'"
                 + " AND " + KEY_TYPE + " = 1" + " GROUP BY " + KEY_SUBCATEGORY_ID + " ORDER BY " + "maxVal DESC";
-        Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
+        Cursor c = this.database.rawQuery(query, null);
         while (c.moveToNext()) {
             result = c.getDouble(2);
             break; // Get first result
@@ -1788,9 +1788,9 @@ public class DatabaseHelper {
         String query =
                 "SELECT " + TABLE_CATEGORY + "." + KEY_NAME + ", " + TABLE_OPERATION + "." + KEY_CATEGORY_ID + ", sum(value) maxVal"
                         + " FROM " + TABLE_OPERATION + ", " + TABLE_CATEGORY + " " + " WHERE operation.category_id = category.id AND " + KEY_DATE + " >= '" + startDate
-                        + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND " + KEY_ACCOUNT_ID + " = ? AND "
+                        + "' AND  " + KEY_DATE + " <= '" + endDate + "' AND "
                         + KEY_TYPE + " = 2 GROUP BY category_id" + " ORDER BY " + "maxVal DESC";
-        Cursor c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
+        Cursor c = this.database.rawQuery(query, null);
         while (c.moveToNext()) {
             result = c.getString(0);
             break; // Get first result
