@@ -52,6 +52,32 @@ public class SettingsTest extends AppTest {
         assertEquals("INR", setting("currency"));
     }
 
+    /** Set up in German: German categories; French in Settings: after the restart a French drawer; English again. */
+    @Test
+    public void theAppShowsInTheLanguageChosen() {
+        StartLanguageActivity setup = start(StartLanguageActivity.class);
+        ((Spinner) setup.findViewById(R.id.spi_languages)).setSelection(3);
+        idle();
+        click(setup, R.id.but_next);
+        click(follow(setup), R.id.but_finish);
+        ListView rows = (ListView) start(CategoriesListActivity.class).findViewById(R.id.lv_categories_list);
+        String names = "";
+        for (int i = 0; i < rows.getCount(); i++) names += rows.getItemAtPosition(i) + ",";
+        assertEquals("Arbeit,Auto,Essen,Freizeit,Gesundheit,Persönliches,Wohnen,", names);
+
+        for (String[] language : new String[][]{{"2", "Accueil", "Paramètres"}, {"1", "Home", "Settings"}}) {
+            SettingsActivity settings = start(SettingsActivity.class);
+            click(settings, R.id.ll_item_language);
+            pick(dialog(), Integer.parseInt(language[0]));
+            press(dialog(), button1);
+            Activity splash = follow(settings);
+            wait(2);
+            ListView drawer = (ListView) views(follow(splash).getWindow().getDecorView(), ListView.class).get(0);
+            assertEquals(Arrays.asList(language[1], language[2]), Arrays.asList(texts(drawer.getAdapter().getView(0, null, drawer)).get(0),
+                    texts(drawer.getAdapter().getView(7, null, drawer)).get(0)));
+        }
+    }
+
     @Test
     public void passwordIsSetWithItsSecretThenReset() {
         setUpUser(100);
