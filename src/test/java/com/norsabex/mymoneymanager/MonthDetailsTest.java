@@ -30,7 +30,6 @@ import static java.util.Arrays.asList;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 public class MonthDetailsTest extends AppTest {
 
@@ -109,7 +108,6 @@ public class MonthDetailsTest extends AppTest {
                         R.id.tv_revenue_subcategory, R.id.tv_revenue_value, R.id.tv_revenue_date));
         for (int icon : new int[]{R.id.iv_expensive_icon, R.id.iv_expensive_icon_subcat, R.id.iv_revenue_icon, R.id.iv_revenue_icon_subcat})
             assertNotNull(((ImageView) details.findViewById(icon)).getDrawable());
-
     }
 
     @Test
