@@ -61,6 +61,15 @@ public class OperationManagerTest extends AppTest {
         assertEquals(asList(540.0, 540.0), chain(2));
     }
 
+    @Test
+    public void anOperationOfAnotherTypeKeepsTheMoneyBeforeIt() {
+        manager.registerOperation(operation(0, 30, 1, 1));
+        assertEquals(asList(100.0, 100.0), chain(1));
+        manager.registerOperation(operation(1, 20, 0, 1));
+        manager.registerOperation(operation(2, 50, 3, 1)); // before them all
+        assertEquals(asList(130.0, 130.0, 150.0, 150.0), chain(1));
+    }
+
     private static Operation operation(int type, double value, int daysAgo, int accountId) {
         String date = MyUtils.dateToString(MyUtils.getCurrentDate().minusDays(daysAgo));
         return new Operation(type, value, date, 2, 9, "", accountId);

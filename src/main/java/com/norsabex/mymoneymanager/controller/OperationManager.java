@@ -240,6 +240,7 @@ public class OperationManager {
         // No other operations around it, start from the account balance
         if(operationBefore == null && operationAfter == null) {
             Double moneyAfter = database.getAccountById(operation.getAccountId()).getBalance();
+            operation.setMoneyAfter(moneyAfter);
             if (operation.getType() == 2) {
                 moneyAfter = moneyAfter + operation.getValue();
                 operation.setMoneyAfter(moneyAfter);
@@ -250,6 +251,7 @@ public class OperationManager {
         }
         // There is a previous operation
         else if(operationBefore != null) {
+            operation.setMoneyAfter(operationBefore.getMoneyAfter());
             if (operation.getType() == 2) {
                 Double moneyAfter = operationBefore.getMoneyAfter() + operation.getValue();
                 operation.setMoneyAfter(moneyAfter);
@@ -263,13 +265,14 @@ public class OperationManager {
         else if (operationAfter != null) {
             // With only later operations, undo the first of them to get the money before it. For a
             // type 1 operation of 10 with moneyAfter 90, that is 100. A new type 2 operation of 5
-            // then gets 105. Every non-1 type is undone as income here.
-            Double moneyBefore;
+            // then gets 105. Any other type changed nothing, so there is nothing to undo.
+            Double moneyBefore = operationAfter.getMoneyAfter();
             if (operationAfter.getType() == 1) {
                 moneyBefore = operationAfter.getMoneyAfter() + operationAfter.getValue();
-            } else {
+            } else if (operationAfter.getType() == 2) {
                 moneyBefore = operationAfter.getMoneyAfter() - operationAfter.getValue();
             }
+            operation.setMoneyAfter(moneyBefore);
             if (operation.getType() == 2) {
                 Double moneyAfter = moneyBefore + operation.getValue();
                 operation.setMoneyAfter(moneyAfter);
