@@ -223,6 +223,12 @@ public class AccountsTest extends AppTest {
         assertEquals(0, operations(1).size() + operations(2).size());
     }
 
+    @Test
+    public void anAccountObjectIsStoredWithItsBalanceAndColour() {
+        db(d -> { d.addAccount(new Account(0, "Bank", 12.5, RED)); return null; });
+        assertEquals(12.5 + " " + RED, account("Bank").getBalance() + " " + account("Bank").getColor());
+    }
+
     private static Account account(String name) {
         DatabaseHelper db = database();
         Account account = db.getAccountByName(name);

@@ -284,8 +284,8 @@ public class DatabaseHelper {
 
     public void addAccount(Account account) {
         String query;
-        query = "INSERT INTO " + TABLE_ACCOUNT + " VALUES(NULL, ?, '" + account.getBalance() + "')";
-        this.database.execSQL(query, new Object[]{String.valueOf(account.getName())});
+        query = "INSERT INTO " + TABLE_ACCOUNT + " VALUES(NULL, ?, '" + account.getBalance() + "', ?)";
+        this.database.execSQL(query, new Object[]{String.valueOf(account.getName()), account.getColor()});
     }
 
     public void deleteAccount(Integer id) {
