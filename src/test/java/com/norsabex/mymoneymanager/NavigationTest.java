@@ -14,9 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsabex.mymoneymanager.Activity.*;
+import com.norsabex.mymoneymanager.controller.MyUtils;
+import com.norsabex.mymoneymanager.model.DatabaseHelper;
+import com.norsabex.mymoneymanager.model.objects.Schedule;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +70,17 @@ public class NavigationTest extends AppTest {
         checkDrawer(schedules, 3);
         schedules.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(schedules).getComponent().getClassName());
+    }
+
+    @Test
+    public void schedulesKeepTheirDatesAndState() {
+        DatabaseHelper db = database();
+        db.addSchedule("Rent", 1, 500.0, new Date(), "month", 2, 9, "", 1, true, new Date());
+        Schedule rent = db.getAllSchedules().get(0);
+        assertEquals(MyUtils.dateToString(new Date()) + " 1", MyUtils.dateToString(rent.getStart()) + " " + rent.getState());
+        db.updateSchedule(new Schedule(rent.getId(), "Rent", 1, 500.0, rent.getStart(), "month", 2, 9, "", 1, 0, rent.getModified()));
+        assertEquals(0, db.getScheduleById(rent.getId()).getState());
+        db.close();
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import hirondelle.date4j.DateTime;
@@ -169,6 +170,13 @@ public class OperationsTest extends AppTest {
         assertEquals(0, ((ViewGroup) details.findViewById(R.id.ll_description_area)).getChildCount());
         assertFalse(menu(details).findItem(R.id.action_edit).isVisible());
         assertFalse(menu(details).findItem(R.id.action_delete).isVisible());
+    }
+
+    @Test
+    public void anOperationAddedWithADateIsFoundOnThatDay() {
+        setUpUser(100);
+        db(d -> { d.addOperation(1, 10, 90, new Date(), 2, 9, "", 1); return null; });
+        assertEquals(1, (int) db(d -> d.getAllOperations(1, MyUtils.getCurrentDate(), MyUtils.getCurrentDate()).size()));
     }
 
     /** Registers in account 1 as the app does; ids 1/2 System/Balance, 2/9 Food/Restaurant, 2/10 Food/Supermarket,

@@ -854,7 +854,7 @@ public class DatabaseHelper {
     public void addOperation(Integer type, Integer value, Integer moneyAfter, Date date, Integer categoryId,
             Integer subcategoryId, String details, Integer accountId) {
         String query;
-        query = "INSERT INTO " + TABLE_OPERATION + " VALUES(NULL, '" + type + "', '" + value + "', '" + moneyAfter + "', '" + date
+        query = "INSERT INTO " + TABLE_OPERATION + " VALUES(NULL, '" + type + "', '" + value + "', '" + moneyAfter + "', '" + MyUtils.dateToString(date)
                 + "', '" + categoryId + "', '" + subcategoryId + "', ?, '" + accountId + "')";
         this.database.execSQL(query, new Object[]{String.valueOf(details)});
     }
@@ -1214,9 +1214,9 @@ public class DatabaseHelper {
     public void addSchedule(String name, Integer type, Double value, Date start, String frequency, Integer categoryId,
             Integer subcategoryId, String details, Integer accountId, Boolean state, Date modified) {
         String query;
-        query = "INSERT INTO " + TABLE_SCHEDULE + " VALUES(NULL, ?, '" + type + "', '" + value + "', '" + start
+        query = "INSERT INTO " + TABLE_SCHEDULE + " VALUES(NULL, ?, '" + type + "', '" + value + "', '" + MyUtils.dateToString(start)
                 + "', ?, '" + categoryId + "', '" + subcategoryId + "', ?, '" + accountId
-                + "', '" + state + "', '" + modified + "')";
+                + "', '" + (state ? 1 : 0) + "', '" + MyUtils.dateToString(modified) + "')";
         this.database.execSQL(query,
                 new Object[]{String.valueOf(name), String.valueOf(frequency), String.valueOf(details)});
     }
@@ -1224,9 +1224,9 @@ public class DatabaseHelper {
     public void addSchedule(Schedule schedule) {
         String query;
         query = "INSERT INTO " + TABLE_SCHEDULE + " VALUES(NULL, ?, '" + schedule.getType() + "', '"
-                + schedule.getValue() + "', '" + schedule.getStart() + "', ?, '"
+                + schedule.getValue() + "', '" + MyUtils.dateToString(schedule.getStart()) + "', ?, '"
                 + schedule.getCategoryId() + "', '" + schedule.getSubcategoryId() + "', ?, '"
-                + schedule.getAccountId() + "', '" + schedule.getState() + "', '" + schedule.getModified() + "')";
+                + schedule.getAccountId() + "', '" + schedule.getState() + "', '" + MyUtils.dateToString(schedule.getModified()) + "')";
         this.database.execSQL(query, new Object[]{String.valueOf(schedule.getName()),
                 String.valueOf(schedule.getFrequency()), String.valueOf(schedule.getDetails())});
     }
@@ -1241,9 +1241,9 @@ public class DatabaseHelper {
             Integer subcategoryId, String details, Integer accountId, Boolean state) {
         String query;
         query = "UPDATE " + TABLE_SCHEDULE + " SET " + KEY_NAME + "=?, " + KEY_TYPE + "='" + type + "', " + KEY_VALUE
-                + "='" + value + "', " + KEY_START + "='" + start + "', " + KEY_FREQUENCY + "=?, "
+                + "='" + value + "', " + KEY_START + "='" + MyUtils.dateToString(start) + "', " + KEY_FREQUENCY + "=?, "
                 + KEY_CATEGORY_ID + "='" + categoryId + "', " + KEY_SUBCATEGORY_ID + "='" + subcategoryId + "', " + KEY_DETAILS
-                + "=?, " + KEY_ACCOUNT_ID + "='" + accountId + "', " + KEY_STATE + "='" + state + "'" + " WHERE "
+                + "=?, " + KEY_ACCOUNT_ID + "='" + accountId + "', " + KEY_STATE + "='" + (state ? 1 : 0) + "'" + " WHERE "
                 + KEY_ID + "='" + id + "'";
         this.database.execSQL(query,
                 new Object[]{String.valueOf(name), String.valueOf(frequency), String.valueOf(details)});
@@ -1252,13 +1252,13 @@ public class DatabaseHelper {
     public void updateSchedule(Schedule schedule) {
         String query;
         query = "UPDATE " + TABLE_SCHEDULE + " SET " + KEY_NAME + "=?, " + KEY_TYPE + "='"
-                + schedule.getType() + "', " + KEY_VALUE + "='" + schedule.getValue() + "', " + KEY_START + "='" + schedule.getStart()
+                + schedule.getType() + "', " + KEY_VALUE + "='" + schedule.getValue() + "', " + KEY_START + "='" + MyUtils.dateToString(schedule.getStart())
                 + "', " + KEY_FREQUENCY + "=?, " + KEY_CATEGORY_ID + "='" + schedule.getCategoryId()
                 + "', " + KEY_SUBCATEGORY_ID + "='" + schedule.getSubcategoryId() + "', " + KEY_DETAILS + "=?, "
-                + KEY_ACCOUNT_ID + "='" + schedule.getAccountId() + "', " + KEY_MODIFIED + "='"
-                + schedule.getModified() + "'" + " WHERE " + KEY_ID + "='" + schedule.getId() + "'";
+                + KEY_ACCOUNT_ID + "='" + schedule.getAccountId() + "', " + KEY_STATE + "=?, "
+                + KEY_MODIFIED + "='" + MyUtils.dateToString(schedule.getModified()) + "'" + " WHERE " + KEY_ID + "='" + schedule.getId() + "'";
         this.database.execSQL(query, new Object[]{String.valueOf(schedule.getName()),
-                String.valueOf(schedule.getFrequency()), String.valueOf(schedule.getDetails())});
+                String.valueOf(schedule.getFrequency()), String.valueOf(schedule.getDetails()), schedule.getState()});
     }
 
     public Schedule getScheduleById(int scheduleId) {
