@@ -98,7 +98,17 @@ public class ReportsTest extends AppTest {
         assertFalse(details.isFinishing());
     }
 
-    /** The top category and subcategory tiles count every account, as the report's other figures do. */
+    /** The savings chart follows the balance of the active account only. */
+    @Test
+    public void savingsChartFollowsTheActiveAccount() {
+        setUpUser(1000);
+        addAccount("Savings", 500);
+        add(1, 1, 30, YEAR + "-03-31", "Food", "Restaurant");
+        add(2, 2, 100, YEAR + "-04-10", "Job", "Salary");
+        assertEquals("03=970.0", yearChart(start(ReportsActivity.class)));
+    }
+
+    /** The top category and subcategory tiles count every account, as the report's figures but its savings chart do. */
     @Test
     public void topCategoryAndSubcategoryTilesCountEveryAccount() {
         setUpUser(1000);

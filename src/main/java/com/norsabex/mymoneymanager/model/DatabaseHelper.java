@@ -1415,14 +1415,14 @@ public class DatabaseHelper {
         List<String> months = new ArrayList<>();
         List<Float> values = new ArrayList<>();
 
-        // One row per month of the current year that has operations. The month is returned as
-        // two-digit text "01" to "12", newest month first. Months without operations are absent,
-        // not zero.
+        // One row per month of the current year in which the account has operations. The month is
+        // returned as two-digit text "01" to "12", newest month first. Months without operations
+        // are absent, not zero.
         query = "SELECT distinct(strftime('%m', date)) as dateafter, money_after" + " FROM " + TABLE_OPERATION + " WHERE "
-                + KEY_DATE + " >= '" + startStr + "' AND  " + KEY_DATE + " <= '" + endStr
-                + "' GROUP BY dateafter ORDER BY dateafter desc, id desc;";
+                + KEY_DATE + " >= '" + startStr + "' AND  " + KEY_DATE + " <= '" + endStr + "' AND " + KEY_ACCOUNT_ID
+                + " = ? GROUP BY dateafter ORDER BY dateafter desc, id desc;";
 
-        c = this.database.rawQuery(query, null);
+        c = this.database.rawQuery(query, new String[]{String.valueOf(accountId)});
         while (c.moveToNext()) {
             String month = c.getString(0);
             Float value = c.getFloat(1);
@@ -1450,11 +1450,11 @@ public class DatabaseHelper {
         // are bound as parameters. year must be a four-digit string so that "2023-01-01" style
         // bounds compare correctly as text.
         query = "SELECT distinct(strftime('%m', date)) as dateafter, money_after" + " FROM " + TABLE_OPERATION + " WHERE "
-                + KEY_DATE + " >= ? AND  " + KEY_DATE + " <= ?"
+                + KEY_DATE + " >= ? AND  " + KEY_DATE + " <= ? AND " + KEY_ACCOUNT_ID + " = ?"
                 + " GROUP BY dateafter ORDER BY dateafter desc, id desc;";
 
-        // Both range ends are bound as parameters rather than concatenated.
-        c = this.database.rawQuery(query, new String[]{startStr, endStr});
+        // Both range ends and the account are bound as parameters rather than concatenated.
+        c = this.database.rawQuery(query, new String[]{startStr, endStr, String.valueOf(accountId)});
         while (c.moveToNext()) {
             String month = c.getString(0);
             Float value = c.getFloat(1);
