@@ -352,6 +352,7 @@ public class DatabaseHelper {
             int color = c.getInt(3);
             account = new Account(id, name, balance, color);
         }
+        c.close();
         return account;
     }
 
@@ -368,6 +369,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             accountId = c.getInt(0);
         }
+        c.close();
         return accountId;
     }
 
@@ -385,6 +387,7 @@ public class DatabaseHelper {
             int color = c.getInt(3);
             account = new Account(id, name, balance, color);
         }
+        c.close();
         return account;
     }
 
@@ -403,6 +406,7 @@ public class DatabaseHelper {
             Account account = new Account(id, name, balance, color);
             accountList.add(account);
         }
+        c.close();
         return accountList;
     }
 
@@ -418,6 +422,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             totalMoney = c.getDouble(0);
         }
+        c.close();
         return totalMoney;
     }
 
@@ -432,6 +437,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             totalMoney = c.getDouble(0);
         }
+        c.close();
         return totalMoney;
     }
 
@@ -453,6 +459,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             accountCash = c.getDouble(0);
         }
+        c.close();
         return accountCash;
     }
 
@@ -467,6 +474,7 @@ public class DatabaseHelper {
         if (c.moveToNext()) {
             exists = true;
         }
+        c.close();
         return exists;
     }
 
@@ -541,6 +549,7 @@ public class DatabaseHelper {
             String icon = c.getString(2);
             category = new Category(id, name, icon);
         }
+        c.close();
         return category;
     }
 
@@ -553,6 +562,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             categoryId = c.getInt(0);
         }
+        c.close();
         return categoryId;
     }
 
@@ -573,6 +583,7 @@ public class DatabaseHelper {
             categoryList.add(category);
         }
 
+        c.close();
         return categoryList;
     }
 
@@ -585,6 +596,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             icon = c.getString(0);
         }
+        c.close();
         // Strips the extension, so "food.png" becomes "food". The stored icon must contain a '.'
         // and the id must exist. Otherwise indexOf returns -1 and substring(0, -1) throws
         // StringIndexOutOfBoundsException.
@@ -600,6 +612,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             icon = c.getString(0);
         }
+        c.close();
         // This follows the same rule as getCategoryIconById: the icon must contain a '.', and a
         // missing subcategory leaves "" and throws.
         return icon.substring(0, icon.indexOf('.'));
@@ -615,6 +628,7 @@ public class DatabaseHelper {
         if (c.moveToNext()) {
             exists = true;
         }
+        c.close();
         return exists;
     }
 
@@ -677,6 +691,7 @@ public class DatabaseHelper {
             Double budget = c.getDouble(4);
             subcategory = new Subcategory(id, name, catId, icon, budget);
         }
+        c.close();
         return subcategory;
     }
 
@@ -689,6 +704,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             subcategoryId = c.getInt(0);
         }
+        c.close();
         return subcategoryId;
     }
 
@@ -711,6 +727,7 @@ public class DatabaseHelper {
             Subcategory subcategory = new Subcategory(id, name, catId, icon, budget);
             subcategoryList.add(subcategory);
         }
+        c.close();
         return subcategoryList;
     }
 
@@ -734,6 +751,7 @@ public class DatabaseHelper {
             Category category = new Category(id, name, icon);
             categoryList.add(category);
         }
+        c.close();
         return categoryList;
     }
 
@@ -753,6 +771,7 @@ public class DatabaseHelper {
             subcategoryList.add(subcategory);
         }
 
+        c.close();
         return subcategoryList;
     }
 
@@ -768,6 +787,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             total = c.getInt(0);
         }
+        c.close();
         return total;
     }
 
@@ -781,6 +801,7 @@ public class DatabaseHelper {
         if (c.moveToNext()) {
             exists = true;
         }
+        c.close();
         return exists;
     }
 
@@ -802,6 +823,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             usedBudget = c.getDouble(0);
         }
+        c.close();
         return usedBudget;
     }
 
@@ -816,6 +838,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             totalBudget = c.getDouble(0);
         }
+        c.close();
         return totalBudget;
     }
 
@@ -846,6 +869,7 @@ public class DatabaseHelper {
             BudgetRow budget = new BudgetRow(subcategory, category, totalBudget, usedBudget);
             budgetRows.add(budget);
         }
+        c.close();
         return budgetRows;
     }
 
@@ -923,6 +947,7 @@ public class DatabaseHelper {
             operation =
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
         }
+        c.close();
         return operation;
     }
 
@@ -955,6 +980,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -986,6 +1012,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1020,6 +1047,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1046,6 +1074,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1073,6 +1102,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1100,6 +1130,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1127,6 +1158,7 @@ public class DatabaseHelper {
                     new Operation(id, type, value, date, catId, subCatId, details, accId, moneyAfter);
             operationList.add(operation);
         }
+        c.close();
         return operationList;
     }
 
@@ -1156,6 +1188,7 @@ public class DatabaseHelper {
             operationList.add(operation);
         }
 
+        c.close();
         return (operationList.isEmpty() ? null : operationList.get(0));
     }
 
@@ -1185,6 +1218,7 @@ public class DatabaseHelper {
             operationList.add(operation);
         }
 
+        c.close();
         return (operationList.isEmpty() ? null : operationList.get(0));
     }
 
@@ -1206,6 +1240,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             total = c.getInt(0);
         }
+        c.close();
         return total;
     }
 
@@ -1288,6 +1323,7 @@ public class DatabaseHelper {
         schedule = new Schedule(
                 id, name, type, value, start, frequency, category,
                 subcategory, details, accId, state, modified);
+        c.close();
         return schedule;
     }
 
@@ -1318,6 +1354,7 @@ public class DatabaseHelper {
                     subcategory, details, accId, state, modified);
             scheduleList.add(schedule);
         }
+        c.close();
         return scheduleList;
     }
 
@@ -1336,6 +1373,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             settingsValue = c.getString(0);
         }
+        c.close();
         return settingsValue;
     }
 
@@ -1365,6 +1403,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
         }
 
+        c.close();
         return operations;
     }
 
@@ -1399,6 +1438,7 @@ public class DatabaseHelper {
         }
         CategoryChartData chartData = new CategoryChartData(categories, values);
 
+        c.close();
         return chartData;
     }
 
@@ -1433,6 +1473,7 @@ public class DatabaseHelper {
         // length.
         YearChartData chartData = new YearChartData(months, values);
 
+        c.close();
         return chartData;
     }
 
@@ -1463,6 +1504,7 @@ public class DatabaseHelper {
         }
         YearChartData chartData = new YearChartData(months, values);
 
+        c.close();
         return chartData;
     }
 
@@ -1483,6 +1525,7 @@ public class DatabaseHelper {
         // returned.
         Operation operation = (operationId != 0 ? getOperationById(operationId) : null);
 
+        c.close();
         return operation;
     }
 
@@ -1513,6 +1556,7 @@ public class DatabaseHelper {
         }
         Operation operation = (operationId != 0 ? getOperationById(operationId) : null);
 
+        c.close();
         return operation;
     }
 
@@ -1531,6 +1575,7 @@ public class DatabaseHelper {
         }
         Operation operation = (operationId != 0 ? getOperationById(operationId) : null);
 
+        c.close();
         return operation;
     }
 
@@ -1554,6 +1599,7 @@ public class DatabaseHelper {
         }
         Operation operation = (operationId != 0 ? getOperationById(operationId) : null);
 
+        c.close();
         return operation;
     }
 
@@ -1570,6 +1616,7 @@ public class DatabaseHelper {
             result = c.getInt(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1585,6 +1632,7 @@ public class DatabaseHelper {
         while (c.moveToNext()) {
             result = c.getDouble(0);
         }
+        c.close();
         return result;
     }
 
@@ -1600,6 +1648,7 @@ public class DatabaseHelper {
             result = c.getDouble(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1616,6 +1665,7 @@ public class DatabaseHelper {
             result = c.getDouble(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1632,6 +1682,7 @@ public class DatabaseHelper {
             result = c.getDouble(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1650,6 +1701,7 @@ public class DatabaseHelper {
             result = c.getInt(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1667,6 +1719,7 @@ public class DatabaseHelper {
             result = c.getDouble(1);
         }
 
+        c.close();
         return result;
     }
 
@@ -1684,6 +1737,7 @@ public class DatabaseHelper {
             result = c.getInt(0);
         }
 
+        c.close();
         return result;
     }
 
@@ -1698,6 +1752,7 @@ public class DatabaseHelper {
             result = c.getDouble(1);
         }
 
+        c.close();
         return result;
     }
 
@@ -1720,6 +1775,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1740,6 +1796,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1759,6 +1816,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1777,6 +1835,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1796,6 +1855,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1815,6 +1875,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1833,6 +1894,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
@@ -1851,6 +1913,7 @@ public class DatabaseHelper {
             break; // Get first result
         }
 
+        c.close();
         return result;
     }
 
