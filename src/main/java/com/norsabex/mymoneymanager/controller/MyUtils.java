@@ -175,7 +175,7 @@ public class MyUtils {
         int mixGreen = 200;
         int mixBlue = 200;
         // Random color
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         int red = random.nextInt(256);
         int green = random.nextInt(256);
         int blue = random.nextInt(256);
