@@ -9,7 +9,9 @@ import com.akexorcist.roundcornerprogressbar.TextRoundCornerProgressBar;
 import com.norsabex.mymoneymanager.Activity.*;
 import com.norsabex.mymoneymanager.controller.MyUtils;
 import com.norsabex.mymoneymanager.model.objects.BudgetRow;
+import com.norsabex.mymoneymanager.model.objects.Category;
 import com.norsabex.mymoneymanager.model.objects.Operation;
+import com.norsabex.mymoneymanager.model.objects.Subcategory;
 
 import org.junit.Test;
 
@@ -70,6 +72,22 @@ public class BudgetsTest extends AppTest {
         assertEquals(string(R.string.message_budget_registered), toast());
         assertTrue(create.isFinishing());
         assertEquals(300.0, db(d -> d.getSubcategoryById(d.getSubcategoryIdByName("Restaurant")).getBudget()), 0);
+    }
+
+    @Test
+    public void withABudgetOnEverySubcategoryTheFormOpensAndSavesNothing() {
+        setUpUser(1000);
+        db(d -> {
+            for (Category category : d.getAllCategory())
+                for (Subcategory sub : d.getAllSubcategory(category.getId())) { sub.setBudget(10.0); d.updateSubcategory(sub); }
+            return null;
+        });
+        BudgetCreateActivity create = start(BudgetCreateActivity.class);
+        assertEquals(0, items(create, R.id.spi_categories).size());
+        create.onDialogNumberSet(0, 300, 0, false, 300);
+        clickMenu(create, R.id.action_ok);
+        assertEquals(string(R.string.message_all_budgets_set), toast());
+        assertFalse(create.isFinishing());
     }
 
     @Test

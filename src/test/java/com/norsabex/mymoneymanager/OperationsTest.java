@@ -16,6 +16,7 @@ import com.norsabex.mymoneymanager.Activity.OperationsCreateEdit;
 import com.norsabex.mymoneymanager.Activity.OperationsDetails;
 import com.norsabex.mymoneymanager.controller.MyUtils;
 import com.norsabex.mymoneymanager.model.DatabaseHelper;
+import com.norsabex.mymoneymanager.model.objects.Category;
 import com.norsabex.mymoneymanager.model.objects.Operation;
 
 import org.junit.Test;
@@ -110,6 +111,32 @@ public class OperationsTest extends AppTest {
 
         assertEquals(string(R.string.message_operation_updated), toast());
         assertEquals("120.0 [1 30.0 2/9 120.0 Lunch " + day(0) + ", 2 50.0 4/15 150.0  " + day(5) + "]", state());
+    }
+
+    /** An operation of the account listed second stays in it; the details of the replaced operation close on return. */
+    @Test
+    public void editKeepsTheAccountAndTheOldDetailsClose() {
+        setUpUser(100);
+        addAccount("Bank", 500);
+        register(1, 20, 0, 2, 9, "");
+        ActivityController<OperationsDetails> details = Robolectric.buildActivity(OperationsDetails.class, opened(1)).setup();
+        clickMenu(details.get(), R.id.action_edit);
+        OperationsCreateEdit edit = (OperationsCreateEdit) follow(details.get());
+        assertEquals(asList("Bank", "Wallet"), asList(items(edit, R.id.spi_accounts).get(0), selected(edit, R.id.spi_accounts)));
+        edit.onDialogNumberSet(0, 30, 0, false, 30);
+        clickMenu(edit, R.id.action_ok);
+        assertEquals("70.0 [1 30.0 2/9 70.0  " + day(0) + "]", state());
+        details.pause().stop().restart().start().resume();
+        assertTrue(details.get().isFinishing());
+    }
+
+    @Test
+    public void addingASubcategoryWithNoCategoryAsksForOne() {
+        setUpUser(100);
+        db(d -> { for (Category category : d.getAllCategory()) d.deleteCategory(category); return null; });
+        OperationsCreateEdit add = start(OperationsCreateEdit.class);
+        click(add, R.id.ll_add_subcat);
+        assertEquals(string(R.string.message_category_valid), toast());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class ReportsTest extends AppTest {
         assertEquals("03=970.0", yearChart(start(ReportsActivity.class)));
     }
 
-    /** The top category and subcategory tiles count every account, as the report's figures but its savings chart do. */
+    /** The top category and subcategory tiles count every account, as all the report's figures but its savings chart do. */
     @Test
     public void topCategoryAndSubcategoryTilesCountEveryAccount() {
         setUpUser(1000);

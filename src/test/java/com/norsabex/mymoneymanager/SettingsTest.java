@@ -206,6 +206,20 @@ public class SettingsTest extends AppTest {
             press(dialog(), button1);
             assertEquals(0, list.getCount());
             assertFalse(backup.exists());
+
+            // A backup kept in a sub-folder is listed, but can't be read under its name alone: the data stays.
+            click(settings, R.id.ll_item_create_backup);
+            String kept = ((EditText) views(dialog().getWindow().getDecorView(), EditText.class).get(0)).getText().toString();
+            press(dialog(), button1);
+            Files.move(device.resolve("backup/" + kept), Files.createDirectories(device.resolve("backup/old")).resolve(kept));
+            addOperation(start(OperationsCreateEdit.class));
+            click(settings, R.id.ll_item_update_backup);
+            backups = (BackupsActivity) follow(settings);
+            shadowOf((ListView) backups.findViewById(R.id.lv_backups_list)).performItemClick(0);
+            press(dialog(), string(R.string.restore_backup));
+            press(dialog(), button1);
+            assertEquals(string(R.string.backup_failed), toast());
+            assertEquals(1, operations());
         } finally {
             Files.deleteIfExists(device);
         }

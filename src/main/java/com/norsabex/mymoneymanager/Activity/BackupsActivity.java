@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.norsabex.mymoneymanager.R;
 import com.norsabex.mymoneymanager.controller.MyUtils;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,6 +180,9 @@ public class BackupsActivity extends AppCompatActivity {
                             fis = new FileInputStream(dbFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            // The live database is left untouched when the backup can't be read.
+                            Toast.makeText(BackupsActivity.this, getResources().getString(R.string.backup_failed), Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // Set the folder on the phone
@@ -211,6 +216,14 @@ public class BackupsActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(BackupsActivity.this, getResources().getString(R.string.backup_failed), Toast.LENGTH_SHORT).show();
+                        } finally {
+                            try {
+                                fis.close();
+                                if (output != null) output.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
@@ -248,6 +261,10 @@ public class BackupsActivity extends AppCompatActivity {
             }
             Settings.setAlertTime(this, (hourStr+":"+minuteStr));
         }
+        // A time already passed today first rings tomorrow.
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // Sets the time
         Intent intent = new Intent(this, NotificationReceiver.class);
@@ -256,7 +273,6 @@ public class BackupsActivity extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        // If today's time has already passed, AlarmManager fires at once and then repeats daily.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
@@ -272,7 +288,7 @@ public class BackupsActivity extends AppCompatActivity {
 
                         File backupFile = new File(fileName);
                         if (!backupFile.delete()) {
-                            FileNotFoundException fileNotFoundException = new FileNotFoundException("Failed to delete file: " + backup);
+                            Toast.makeText(BackupsActivity.this, getResources().getString(R.string.backup_failed), Toast.LENGTH_SHORT).show();
                         }
                         // The list is rebuilt whether or not the delete succeeded.
                         loadData();

@@ -137,7 +137,10 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
      * */
     private void fillSubcategorySpinner() {
         // The category is found again by its displayed name, so this relies on the category
-        // adapter already being set.
+        // adapter already being set. When every category has its budgets, none is listed.
+        if (categorySpinner.getSelectedItem() == null) {
+            return;
+        }
         String selectedCategory = categorySpinner.getSelectedItem().toString();
         database.open();
         Integer categoryId = database.getCategoryIdByName(selectedCategory);
@@ -210,6 +213,8 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
             if (cash <= 0) {
                 Toast message = Toast.makeText(this, getResources().getString(R.string.message_budget_value) + " " + currency, Toast.LENGTH_SHORT);
                 message.show();
+            } else if (subcategorySpinner.getSelectedItem() == null) {
+                Toast.makeText(this, getResources().getString(R.string.message_all_budgets_set), Toast.LENGTH_SHORT).show();
             } else {
                 // The budget is stored on the subcategory row, looked up by its displayed name.
                 String subcategoryName = subcategorySpinner.getSelectedItem().toString();

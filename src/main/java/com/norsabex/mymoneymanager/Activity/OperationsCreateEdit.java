@@ -197,6 +197,7 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
             Operation currentOperation = database.getOperationById(operationId);
             String category = database.getCategoryById(currentOperation.getCategoryId()).getName();
             String subcategory = database.getSubcategoryById(currentOperation.getSubcategoryId()).getName();
+            String account = database.getAccountById(currentOperation.getAccountId()).getName();
             // Kept for refreshSubcategoriesSpinner, which replaces the subcategory adapter
             // whenever a category selection is reported.
             editSelectedSubcat = subcategory;
@@ -217,6 +218,9 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
                 expense.setBackground(getResources().getDrawable(R.drawable.button_normal));
                 expense.setTextColor(getResources().getColor(R.color.app_simple));
             }
+
+            //Load account
+            accountsSpinner.setSelection(MyUtils.getSpinnerItemIndex(accountsSpinner, account));
 
             //Load category
             int categoryIndex = MyUtils.getSpinnerItemIndex(categoriesSpinner, category);
@@ -507,7 +511,11 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
                 break;
             case R.id.ll_add_subcat:
                 // The subcategory screen gets the id of the category selected here; when it
-                // returns, onResume rebuilds the lists.
+                // returns, onResume rebuilds the lists. With no category there is none to add to.
+                if (categoriesSpinner.getSelectedItem() == null) {
+                    Toast.makeText(OperationsCreateEdit.this, getResources().getString(R.string.message_category_valid), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String selectedCategory = categoriesSpinner.getSelectedItem().toString();
                 database.open();
                 Integer categoryId = database.getCategoryIdByName(selectedCategory);

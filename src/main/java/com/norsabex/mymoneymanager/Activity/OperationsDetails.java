@@ -61,6 +61,13 @@ public class OperationsDetails extends AppCompatActivity implements View.OnClick
         setBackArrow();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reloaded on return from another screen, such as the editor, so no outdated values show.
+        loadData();
+    }
+
 
     /**
      * Tints the back arrow white and shows it as the Up button. This needs the activity theme to
@@ -111,6 +118,13 @@ public class OperationsDetails extends AppCompatActivity implements View.OnClick
         // Get Operations Details
         database.open();
         Operation clickedOperation = database.getOperationById(operationId);
+        // A saved edit stores the operation anew under another id, and a delete removes it: then
+        // there is nothing left to show here.
+        if (clickedOperation == null) {
+            database.close();
+            finish();
+            return;
+        }
         // The id is kept in a field because the menu and the delete dialog reload the operation
         // later, after this method has closed the database.
         currentOperationId = clickedOperation.getId();

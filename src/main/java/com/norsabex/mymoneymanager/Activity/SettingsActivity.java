@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Locale;
@@ -284,6 +285,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             }
         });
+        // However the dialog closes, the database file is released; saveBackup has read it by then.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                try {
+                    if (finalFis != null) finalFis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         builder.show();
 
     }
@@ -315,6 +326,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.backup_failed), Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -768,6 +786,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        // A time already passed today first rings tomorrow.
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent intent = new Intent(this, NotificationReceiver.class);
         pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
