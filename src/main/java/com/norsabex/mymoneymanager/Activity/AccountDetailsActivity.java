@@ -88,6 +88,8 @@ public class AccountDetailsActivity extends AppCompatActivity implements View.On
         // A zero balance also gets the negative style.
         if(currentAccount.getBalance() <= 0){
             accountBalance.setTextAppearance(this, R.style.CashTitleNegativeGiant);
+        } else {
+            accountBalance.setTextAppearance(this, R.style.CashTitlePositiveGiant);
         }
 
         // If there are only 1 account disable account transfer as it has no sense

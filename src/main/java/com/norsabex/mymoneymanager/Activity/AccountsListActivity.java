@@ -350,7 +350,7 @@ public class AccountsListActivity extends ActionBarActivity implements View.OnCl
                 break;
             }
             default: {
-                toReturn = mDrawerToggle.onOptionsItemSelected(item) ? mDrawerToggle.onOptionsItemSelected(item) : super
+                toReturn = mDrawerToggle.onOptionsItemSelected(item) || super
                         .onOptionsItemSelected(item);
             }
         }

@@ -747,7 +747,7 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             // Activate the navigation drawer toggle
             if (mDrawerToggle.onOptionsItemSelected(item)) {
-                result = mDrawerToggle.onOptionsItemSelected(item);
+                result = true;
             } else {
                 result = super.onOptionsItemSelected(item);
             }

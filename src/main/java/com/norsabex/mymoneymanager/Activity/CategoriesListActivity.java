@@ -304,7 +304,7 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
         } else {
             // The action bar home/up action should open or close the drawer.
             // ActionBarDrawerToggle will take care of this.
-            return mDrawerToggle.onOptionsItemSelected(item) ? mDrawerToggle.onOptionsItemSelected(item) : super.onOptionsItemSelected(item);
+            return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
         }
     }
 

@@ -135,12 +135,12 @@ public class CategoryCreateEdit extends AppCompatActivity implements View.OnClic
                     else
                     {
                         database.open();
-                        Boolean categoryExist = database.checkIfCategoryExist(nameInput);
+                        // In edit mode the category's own current name is no duplicate.
+                        Boolean categoryExist = database.checkIfCategoryExist(nameInput)
+                                && (isNew || !database.getCategoryById(currentCategoryId).getName().equalsIgnoreCase(nameInput));
                         database.close();
 
-                        // A duplicate name is rejected only when creating. In edit mode the check
-                        // result is not used, so keeping the current name passes.
-                        if(categoryExist && isNew)
+                        if(categoryExist)
                             Toast.makeText(this, getResources().getString(R.string.message_category_already_exist), Toast.LENGTH_SHORT).show();
                         else // If the category does not exist (Create or update)
                         {

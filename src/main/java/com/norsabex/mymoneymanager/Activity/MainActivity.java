@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-              return (mDrawerToggle.onOptionsItemSelected(item)) ? mDrawerToggle.onOptionsItemSelected(item) : super.onOptionsItemSelected(item);
+              return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -403,8 +403,8 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         database.open();
 
         Operation mostExpensiveOperation = database.getMostExpensiveOperation(month, year);
-        // Any exception, such as a missing operation or subcategory, is swallowed. In that case
-        // the views keep whatever text and icons they already had.
+        // Any exception, such as a missing operation or subcategory, takes the tile out, so no
+        // earlier month's figures show.
         try {
             Integer operCategoryId = mostExpensiveOperation.getCategoryId();
             Integer operSubcategoryId = mostExpensiveOperation.getSubcategoryId();
@@ -421,7 +421,9 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
             mostExpensiveValue.setText(operValue.toString() + " " + currencySymbol);
             mostExpensiveDate.setText(operDate);
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            ((ViewGroup)mostExpensiveTile.getParent()).removeView(mostExpensiveTile);
+        }
 
         database.close();
     }
@@ -437,7 +439,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
 
         Operation mostRevenueOperation = database.getMostRevenueOperation(month, year);
 
-        // Any exception is swallowed, and the views keep their earlier content.
+        // Any exception takes the tile out, as in loadMostExpensive.
         try {
             Integer operCategoryId = mostRevenueOperation.getCategoryId();
             Integer operSubcategoryId = mostRevenueOperation.getSubcategoryId();
@@ -454,7 +456,9 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
             mostRevenueValue.setText(operValue.toString() + " " + currencySymbol);
             mostRevenueDate.setText(operDate);
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            ((ViewGroup)mostRevenueTile.getParent()).removeView(mostRevenueTile);
+        }
 
         database.close();
     }
@@ -870,7 +874,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         } else if(id == R.id.action_year) {
             startActivity(new Intent(this, ReportsActivity.class));
         } else {
-            result = mDrawerToggle.onOptionsItemSelected(item) ? mDrawerToggle.onOptionsItemSelected(item) : super.onOptionsItemSelected(item);
+            result = mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
         }
 
         return  result;

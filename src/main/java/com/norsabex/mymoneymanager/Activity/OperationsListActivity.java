@@ -180,7 +180,7 @@ public class OperationsListActivity extends AppCompatActivity implements View.On
             values[x] = opValue;
 
             // Values after
-            String opAfter = operation.getMoneyAfter() + " " + currencySymbol;
+            String opAfter = MyUtils.round(operation.getMoneyAfter(), 2) + " " + currencySymbol;
             valuesAfter[x] = opAfter;
 
             // Accounts

@@ -220,7 +220,7 @@ public class SchedulesListActivity extends AppCompatActivity {
             // The settings item is consumed here with no action.
             return true;
         } else if (mDrawerToggle.onOptionsItemSelected(item)) {
-            return mDrawerToggle.onOptionsItemSelected(item);
+            return true;
         }
 
         // Items that neither branch above handles fall through to the default handling.

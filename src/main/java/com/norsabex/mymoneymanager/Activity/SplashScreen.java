@@ -19,6 +19,7 @@ public class SplashScreen extends Activity {
      */
     private final int SPLASH_DISPLAY_LENGTH = 2000;
     private DatabaseHelper database;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class SplashScreen extends Activity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
 
         // start the next activity after 2 seconds
         handler.postDelayed(new Runnable() {
@@ -101,6 +102,13 @@ public class SplashScreen extends Activity {
             }
         },SPLASH_DISPLAY_LENGTH);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends starts no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

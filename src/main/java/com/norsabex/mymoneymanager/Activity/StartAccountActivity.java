@@ -135,6 +135,7 @@ public class StartAccountActivity extends AppCompatActivity implements View.OnCl
                     }
 
                 }
+                database.close();
                 break;
             // Clicking the cash field opens a number picker, and onDialogNumberSet writes the
             // result back into the field.

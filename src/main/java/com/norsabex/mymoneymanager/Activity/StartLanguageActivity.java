@@ -99,7 +99,7 @@ public class StartLanguageActivity extends Activity implements View.OnClickListe
         String systemLanguage = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         String iso3Language = Locale.getDefault().getISO3Language();
-        String iso3Country = Locale.getDefault().getISO3Language();
+        String iso3Country = Locale.getDefault().getISO3Country();
         System.out.println("System language: " + systemLanguage);
         System.out.println("Country: " + country);
         System.out.println("iso3  language: " + iso3Language);
@@ -208,14 +208,17 @@ public class StartLanguageActivity extends Activity implements View.OnClickListe
 
 
     /**
-     * Schedules a repeating daily alarm at 20:00 today. If 20:00 has already passed, the trigger
-     * time is in the past, and AlarmManager fires it right away before repeating daily.
+     * Schedules a repeating daily alarm at 20:00, from today or, if 20:00 has already passed,
+     * from tomorrow.
      */
     private void storeDefaultAlertNotification() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         Intent intent = new Intent(this, NotificationReceiver.class);
         // Request code 0 with the same intent and FLAG_UPDATE_CURRENT yields the same
