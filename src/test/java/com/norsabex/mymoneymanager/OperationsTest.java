@@ -94,14 +94,17 @@ public class OperationsTest extends AppTest {
         assertEquals(asList("Wallet", "Bank"), items(add, R.id.spi_accounts));
     }
 
+    /** Wallet is listed after Bank, and its operation stays in it; the details of the replaced operation close on return. */
     @Test
     public void editsAnExpenseFromItsDetails() {
         setUpUser(100);
+        addAccount("Bank", 500);
         register(1, 20, 0, 2, 9, "Lunch");
         register(2, 50, 5, 4, 15, "");
-        OperationsDetails details = start(OperationsDetails.class, opened(1));
-        clickMenu(details, R.id.action_edit);
-        OperationsCreateEdit edit = (OperationsCreateEdit) follow(details);
+        ActivityController<OperationsDetails> details = Robolectric.buildActivity(OperationsDetails.class, opened(1)).setup();
+        clickMenu(details.get(), R.id.action_edit);
+        OperationsCreateEdit edit = (OperationsCreateEdit) follow(details.get());
+        assertEquals(asList("Bank", "Wallet"), asList(items(edit, R.id.spi_accounts).get(0), selected(edit, R.id.spi_accounts)));
         assertEquals(string(R.string.activity_edit_operation), edit.getTitle());
         assertEquals(0xFFFFFFFF, ((Button) edit.findViewById(R.id.b_expense)).getCurrentTextColor());
         assertEquals(asList("20.0", day(0), "Lunch"), texts(edit, R.id.et_value_value, R.id.et_date_value, R.id.et_description));
@@ -111,21 +114,6 @@ public class OperationsTest extends AppTest {
 
         assertEquals(string(R.string.message_operation_updated), toast());
         assertEquals("120.0 [1 30.0 2/9 120.0 Lunch " + day(0) + ", 2 50.0 4/15 150.0  " + day(5) + "]", state());
-    }
-
-    /** An operation of the account listed second stays in it; the details of the replaced operation close on return. */
-    @Test
-    public void editKeepsTheAccountAndTheOldDetailsClose() {
-        setUpUser(100);
-        addAccount("Bank", 500);
-        register(1, 20, 0, 2, 9, "");
-        ActivityController<OperationsDetails> details = Robolectric.buildActivity(OperationsDetails.class, opened(1)).setup();
-        clickMenu(details.get(), R.id.action_edit);
-        OperationsCreateEdit edit = (OperationsCreateEdit) follow(details.get());
-        assertEquals(asList("Bank", "Wallet"), asList(items(edit, R.id.spi_accounts).get(0), selected(edit, R.id.spi_accounts)));
-        edit.onDialogNumberSet(0, 30, 0, false, 30);
-        clickMenu(edit, R.id.action_ok);
-        assertEquals("70.0 [1 30.0 2/9 70.0  " + day(0) + "]", state());
         details.pause().stop().restart().start().resume();
         assertTrue(details.get().isFinishing());
     }
