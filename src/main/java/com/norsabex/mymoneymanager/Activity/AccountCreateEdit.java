@@ -188,7 +188,7 @@ public class AccountCreateEdit extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onDialogNumberSet(int i, int integer, double fraction, boolean isNegative, double completeNumber) {
+    public void onDialogNumberSet(int reference, int wholeNumber, double fraction, boolean isNegative, double completeNumber) {
         // The input value
         String inputNumber = completeNumber + " " + currency;
         // Keeps the "<number> <currency>" format, because saving parses the text before the first

@@ -219,7 +219,7 @@ public class AccountTransfer extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogNumberSet(int i, int integer, double fraction, boolean isNegative, double completeNumber) {
+    public void onDialogNumberSet(int reference, int wholeNumber, double fraction, boolean isNegative, double completeNumber) {
         String inputNumber = completeNumber + " " + currency;
         valueInput.setText(inputNumber);
     }

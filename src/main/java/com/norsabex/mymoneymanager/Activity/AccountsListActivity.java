@@ -277,8 +277,8 @@ public class AccountsListActivity extends ActionBarActivity implements View.OnCl
         int x = 0;  // Resets x
         for (Account account : accounts) {
             // Puts the Id on the array
-            Integer operationId = account.getId();
-            ids[x] = operationId;
+            Integer accountId = account.getId();
+            ids[x] = accountId;
 
             // Puts the Account name on the array
             String accountName = account.getName();

@@ -98,9 +98,9 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
         for (Category category : noBudgetCategories) {
             categoryNames.add(category.getName());
         }
-        String[] categoryStrings = new String[categoryNames.size()];
-        String[] categoryStrings1 = categoryNames.toArray(categoryStrings);
-        // Icon ids run parallel to categoryStrings1: index x in one matches index x in the other.
+        String[] categoryNamesBuffer = new String[categoryNames.size()];
+        String[] categoryNamesArray = categoryNames.toArray(categoryNamesBuffer);
+        // Icon ids run parallel to categoryNamesArray: index x in one matches index x in the other.
         int[] catIcons = new int[categoryNames.size()];
         database.open();
         int x = 0;
@@ -115,7 +115,7 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
         }
         database.close();
         LayoutInflater categoryInflater = getLayoutInflater();
-        categorySpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, categoryStrings1, catIcons, categoryInflater));
+        categorySpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, categoryNamesArray, catIcons, categoryInflater));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -150,9 +150,9 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
         for (Subcategory subcategory : noBudgetSubcategories) {
             subcategorieNames.add(subcategory.getName());
         }
-        String[] subcatStrings = new String[subcategorieNames.size()];
-        String[] subcatStrings1 = subcategorieNames.toArray(subcatStrings);
-        // Same parallel layout as the category icons: subcatIcons[y] belongs to subcatStrings1[y].
+        String[] subcatNamesBuffer = new String[subcategorieNames.size()];
+        String[] subcatNamesArray = subcategorieNames.toArray(subcatNamesBuffer);
+        // Same parallel layout as the category icons: subcatIcons[y] belongs to subcatNamesArray[y].
         int[] subcatIcons = new int[subcategorieNames.size()];
         database.open();
         int y = 0;
@@ -166,7 +166,7 @@ public class BudgetCreateActivity extends AppCompatActivity implements View.OnCl
         }
         database.close();
         LayoutInflater subcatInflater = getLayoutInflater();
-        subcategorySpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatStrings1, subcatIcons, subcatInflater));
+        subcategorySpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatNamesArray, subcatIcons, subcatInflater));
     }
 
     @Override

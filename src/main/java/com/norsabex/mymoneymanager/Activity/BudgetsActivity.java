@@ -318,24 +318,24 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Sets the top area with the global budget progress, the amount left or over, and the month days progress
      * @param budgetTotal total budget of all subcategories
-     * @param inflowGlobal amount of the budget used this month
+     * @param budgetUsed amount of the budget used this month
      */
-    private void setGlobalBudget(Double budgetTotal, Double inflowGlobal) {
+    private void setGlobalBudget(Double budgetTotal, Double budgetUsed) {
         //PROGRESS BAR BUDGET
         // Global budget progress bar
-        TextRoundCornerProgressBar progressInflow = (TextRoundCornerProgressBar) findViewById(R.id.progress_budget);
-        progressInflow.setProgressBackgroundColor(Color.parseColor("#CCCCCC"));
-        progressInflow.setRadius(MyUtils.dpToPx(5));
-        progressInflow.setTextProgressSize(MyUtils.dpToPx(16));
+        TextRoundCornerProgressBar progressBudget = (TextRoundCornerProgressBar) findViewById(R.id.progress_budget);
+        progressBudget.setProgressBackgroundColor(Color.parseColor("#CCCCCC"));
+        progressBudget.setRadius(MyUtils.dpToPx(5));
+        progressBudget.setTextProgressSize(MyUtils.dpToPx(16));
 
         // intValue truncates toward zero because the bar works in whole units. Example: 99.9 used
         // of 100.0 shows progress 99 of max 100, while the text still prints the decimals.
         Integer budgetTotalInt = budgetTotal.intValue();
-        Integer budgetUsedInt = inflowGlobal.intValue();
+        Integer budgetUsedInt = budgetUsed.intValue();
         // This is Double division, so a zero total yields NaN or Infinity rather than throwing.
         // The zero check below then forces the percentage to 0.0, which keeps the colour rules
         // from comparing against those values.
-        Double percentageUsed = (inflowGlobal / budgetTotal) * 100;
+        Double percentageUsed = (budgetUsed / budgetTotal) * 100;
         percentageUsed = MyUtils.round(percentageUsed, DECIMAL_CASES);
 
         if (budgetTotal == 0) {
@@ -343,30 +343,30 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             percentageUsed = MyUtils.round(percentageUsed, DECIMAL_CASES);
         }
-        progressInflow.setMax(budgetTotalInt);
-        progressInflow.setProgress(budgetUsedInt);
+        progressBudget.setMax(budgetTotalInt);
+        progressBudget.setProgress(budgetUsedInt);
 
 
         String currency = database.getSettingsValue("currency");
-        Double fixedUsed = MyUtils.round(inflowGlobal, 2);
+        Double fixedUsed = MyUtils.round(budgetUsed, 2);
         Double fixedTotal = MyUtils.round(budgetTotal, 2);
         // Example text: "12.5 <currency> of 100.0 <currency>". Amounts are rounded to 2 places
         // here but to DECIMAL_CASES places in the over/left figure below.
         String globalBudgetText = fixedUsed + " " + currency + " " + getResources().getString(R.string.of) + " " + fixedTotal + " " + currency;
-        progressInflow.setProgressText(globalBudgetText);
+        progressBudget.setProgressText(globalBudgetText);
 
 
         //Global budget cash and status
         Double budgetCash = 0.0;
         // Here equality counts as "over". Example: 120 used of a 100 total shows "20.0" with the
         // over label; 80 used shows "20.0" with the left label.
-        if (inflowGlobal >= budgetTotal) {
+        if (budgetUsed >= budgetTotal) {
             globalCash.setTextAppearance(this, R.style.BudgetValueNegative);
-            budgetCash = MyUtils.round(inflowGlobal - budgetTotal, DECIMAL_CASES);
+            budgetCash = MyUtils.round(budgetUsed - budgetTotal, DECIMAL_CASES);
             globalStatus.setText(getResources().getString(R.string.over));
         } else {
             globalCash.setTextAppearance(this, R.style.BudgetValuePositive);
-            budgetCash = MyUtils.round(budgetTotal - inflowGlobal, DECIMAL_CASES);
+            budgetCash = MyUtils.round(budgetTotal - budgetUsed, DECIMAL_CASES);
             globalStatus.setText(getResources().getString(R.string.left));
         }
         globalCash.setText(budgetCash + " " + currency);
@@ -397,11 +397,11 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         // of 30 (50.0%), spending 51% is red, 40% to 50% is orange, and 39% is green.
         // tolerancePercentage sets the width of the orange band below the day line.
         if (percentageUsed > dayPercentage) {
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_red));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_red));
         } else if (percentageUsed >= dayPercentage - tolerancePercentage) {
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_orange));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_orange));
         } else {
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_green));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_green));
         }
     }
 
@@ -594,9 +594,9 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         dialogLayout.setPadding(padding, padding, padding, padding);
 
         //Edit budget button
-        Button restoreButton = new Button(this);
-        restoreButton.setText(getResources().getString(R.string.edit_budget));
-        restoreButton.setOnClickListener(new View.OnClickListener()
+        Button editButton = new Button(this);
+        editButton.setText(getResources().getString(R.string.edit_budget));
+        editButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -614,9 +614,9 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         //Delete button
-        Button deleteBackup = new Button(this);
-        deleteBackup.setText(getResources().getString(R.string.delete_budget));
-        deleteBackup.setOnClickListener(new View.OnClickListener()
+        Button deleteButton = new Button(this);
+        deleteButton.setText(getResources().getString(R.string.delete_budget));
+        deleteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -640,8 +640,8 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         //Add elements to the dialog and display it
-        dialogLayout.addView(restoreButton);
-        dialogLayout.addView(deleteBackup);
+        dialogLayout.addView(editButton);
+        dialogLayout.addView(deleteButton);
         alertDialog.setView(dialogLayout);
         alertDialog.show();
 

@@ -254,11 +254,10 @@ public class CategoriesListActivity extends AppCompatActivity implements View.On
         Integer[] icons = new Integer[categories.size()];
         int x = 0;
         for (final Category category : categories) {
-            Integer operationId = category.getId();
-            ids[x] = operationId;
-            String accountName = category.getName();
-            categoryNames[x] = accountName;
             Integer categoryId = category.getId();
+            ids[x] = categoryId;
+            String categoryName = category.getName();
+            categoryNames[x] = categoryName;
             Integer categoryIcon = category.getCategoryIcon(this, categoryId);
             icons[x] = categoryIcon;
             // The database is opened and closed around each count query, once per category.

@@ -105,8 +105,8 @@ public class CategoryDetailsActivity extends AppCompatActivity implements View.O
             Integer id = subcategory.getId();
             ids[index] = id;
 
-            String accountName = subcategory.getName();
-            subcategoryNames[index] = accountName;
+            String subcategoryName = subcategory.getName();
+            subcategoryNames[index] = subcategoryName;
 
             Integer icon = subcategory.getSubcategoryIcon(this, id);
             icons[index] = icon;
@@ -211,7 +211,7 @@ public class CategoryDetailsActivity extends AppCompatActivity implements View.O
 
     private void showMessage(String str)
     {
-        Toast hasAccInfo = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-        hasAccInfo.show();
+        Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+        toast.show();
     }
 }

@@ -524,12 +524,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setBudgetProgressBar(Double budgetTotal, Double budgetUsed){
 
         //Budget Progress Bar
-        TextRoundCornerProgressBar progressInflow = (TextRoundCornerProgressBar) findViewById(R.id.progress_budget);
+        TextRoundCornerProgressBar progressBudget = (TextRoundCornerProgressBar) findViewById(R.id.progress_budget);
         // Shared look of the budget bar: grey background and rounded corners; its fill color is
         // chosen at the end of this method from how much of the budget is used.
-        progressInflow.setProgressBackgroundColor(Color.parseColor("#CCCCCC"));
-        progressInflow.setRadius(10);
-        progressInflow.setTextProgressSize(40);
+        progressBudget.setProgressBackgroundColor(Color.parseColor("#CCCCCC"));
+        progressBudget.setRadius(10);
+        progressBudget.setTextProgressSize(40);
 
         // intValue drops the decimals because the bar takes whole numbers, so 99.9 becomes 99; the
         // percentage text is computed from the exact Double values.
@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
              percentageUsedString = percentageUsed + " %";
         }
 
-        progressInflow.setMax(budgetTotalInt);
-        progressInflow.setProgress(budgetUsedInt);
-        progressInflow.setProgressText(percentageUsedString);
+        progressBudget.setMax(budgetTotalInt);
+        progressBudget.setProgress(budgetUsedInt);
+        progressBudget.setProgressText(percentageUsedString);
 
         //Days progress
         TextRoundCornerProgressBar progressDays = (TextRoundCornerProgressBar) findViewById(R.id.progress_days);
@@ -586,11 +586,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dayPercentage is 50.0, so 55.0 used is red, 42.0 is orange (at least 40.0) and 30.0 is
         // green.
         if (percentageUsed > dayPercentage) { //Red
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_red));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_red));
         } else if (percentageUsed >= (dayPercentage - tolerancePercentage)) { //Orange
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_orange));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_orange));
         } else { //Green
-            progressInflow.setProgressColor(getResources().getColor(R.color.app_green));
+            progressBudget.setProgressColor(getResources().getColor(R.color.app_green));
         }
     }
 

@@ -775,9 +775,9 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         String currencySymbol = Settings.getCurrency(this);
         this.currencySymbol = currencySymbol;
 
-        DateTime today = currentDateTime;
-        DateTime monthStart = today.getStartOfMonth();
-        DateTime monthEnd = today.getEndOfMonth();
+        DateTime shownDate = currentDateTime;
+        DateTime monthStart = shownDate.getStartOfMonth();
+        DateTime monthEnd = shownDate.getEndOfMonth();
 
         List<Operation> accountOperations = database.getAllOperations(activeAccount, monthStart, monthEnd);
         // System operations are removed before the totals are computed, so they never count as
@@ -799,8 +799,8 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         this.totalInflow = totalInflowRound;
         this.totalOutflow = totalOutflowRound;
 
-        currentMonth.setText(MyUtils.getMonthString(today.getMonth(), this));
-        currentYear.setText(today.getYear().toString());
+        currentMonth.setText(MyUtils.getMonthString(shownDate.getMonth(), this));
+        currentYear.setText(shownDate.getYear().toString());
 
         String inflowString = totalInflowRound + " " + currencySymbol;
         String outflowString = totalOutflowRound + " " + currencySymbol;

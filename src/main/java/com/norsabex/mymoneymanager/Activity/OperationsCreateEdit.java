@@ -352,8 +352,8 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
                 subcategorieNames.add(subcategory.getName());
             }
 
-            String[] subcatStrings = new String[subcategorieNames.size()];
-            String[] subcatStrings1 = subcategorieNames.toArray(subcatStrings);
+            String[] subcatNamesBuffer = new String[subcategorieNames.size()];
+            String[] subcatNamesArray = subcategorieNames.toArray(subcatNamesBuffer);
 
             int[] subcatIcons = new int[subcategorieNames.size()];
 
@@ -372,7 +372,7 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
             database.close();
 
             LayoutInflater inflater = getLayoutInflater();
-            subcategoriesSpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatStrings1, subcatIcons, inflater));
+            subcategoriesSpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatNamesArray, subcatIcons, inflater));
         }
     }
 
@@ -386,8 +386,8 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
             subcategorieNames.add(subcategory.getName());
         }
 
-        String[] subcatStrings = new String[subcategorieNames.size()];
-        String[] subcatStrings1 = subcategorieNames.toArray(subcatStrings);
+        String[] subcatNamesBuffer = new String[subcategorieNames.size()];
+        String[] subcatNamesArray = subcategorieNames.toArray(subcatNamesBuffer);
 
         int[] subcatIcons = new int[subcategorieNames.size()];
 
@@ -405,7 +405,7 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
         database.close();
 
         LayoutInflater inflater = getLayoutInflater();
-        subcategoriesSpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatStrings1, subcatIcons, inflater));
+        subcategoriesSpinner.setAdapter(new DropdownImageAdapter(this, R.layout.dropdown_row_image, subcatNamesArray, subcatIcons, inflater));
 
         //When editing, keep the operation's subcategory selected
         if(!isNew){
@@ -616,7 +616,7 @@ public class OperationsCreateEdit extends AppCompatActivity  implements
     }
 
     @Override
-    public void onDialogNumberSet(int reference, int wholeNumber, double fraction, boolean decimalInc, double completeNumber) {
+    public void onDialogNumberSet(int reference, int wholeNumber, double fraction, boolean isNegative, double completeNumber) {
         // Same "<number> <currency>" format as the default text. For example, 25.5 becomes "25.5"
         // plus a space and the currency, so split(" ")[0] yields "25.5".
         String inputNumber = completeNumber + " " + currency;

@@ -438,15 +438,15 @@ public class OperationsListActivity extends AppCompatActivity implements View.On
      */
     private void fillSpinners()
     {
-        List<String> categories = new ArrayList<String>();
-        categories.add(getResources().getString(R.string.dropdown_show_all));
-        categories.add(getResources().getString(R.string.dropdown_period_day));
-        categories.add(getResources().getString(R.string.dropdown_period_week));
-        categories.add(getResources().getString(R.string.dropdown_period_month));
-        categories.add(getResources().getString(R.string.dropdown_period_year));
+        List<String> periods = new ArrayList<String>();
+        periods.add(getResources().getString(R.string.dropdown_show_all));
+        periods.add(getResources().getString(R.string.dropdown_period_day));
+        periods.add(getResources().getString(R.string.dropdown_period_week));
+        periods.add(getResources().getString(R.string.dropdown_period_month));
+        periods.add(getResources().getString(R.string.dropdown_period_year));
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, periods);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -455,13 +455,13 @@ public class OperationsListActivity extends AppCompatActivity implements View.On
         periodSpinner.setAdapter(dataAdapter);
 
         database.open();
-        List<Category> categories1 = database.getAllCategory();
+        List<Category> categories = database.getAllCategory();
         database.close();
 
         List<String> categorieNames = new ArrayList<String>();
         categorieNames.add(getResources().getString(R.string.dropdown_show_all));
 
-        for (Category cat : categories1)
+        for (Category cat : categories)
         {
             categorieNames.add(cat.getName());
         }

@@ -62,7 +62,7 @@ public class SplashScreen extends Activity {
                 database.open();
                 String language = Settings.getLanguage(SplashScreen.this);
                 String currency = Settings.getCurrency(SplashScreen.this);
-                String active_user = Settings.getActiveAccount(SplashScreen.this);
+                String activeAccount = Settings.getActiveAccount(SplashScreen.this);
                 database.close();
 
                 Intent mainIntent = null;
@@ -75,7 +75,7 @@ public class SplashScreen extends Activity {
                 } else {
                     // With no active account, the user is sent to create one. StartAccountActivity
                     // sets it to "1" when finished.
-                    if (active_user.equals("0")) {
+                    if (activeAccount.equals("0")) {
                         // start StartAccountActivity
                         mainIntent = new Intent(SplashScreen.this, StartAccountActivity.class);
                     } else {

@@ -100,9 +100,9 @@ public class SubcategoryDetailsActivity extends AppCompatActivity implements Vie
         Subcategory currentSubcategory = database.getSubcategoryById(selectedSubcategoryId);
         // The icon resource is resolved while the database is still open. The views are filled
         // only after it is closed.
-        Integer categoryIcon = currentSubcategory.getSubcategoryIcon(SubcategoryDetailsActivity.this, selectedSubcategoryId);
+        Integer icon = currentSubcategory.getSubcategoryIcon(SubcategoryDetailsActivity.this, selectedSubcategoryId);
         database.close();
-        subcategoryIcon.setImageResource(categoryIcon);
+        subcategoryIcon.setImageResource(icon);
         subcategoryName.setText(currentSubcategory.getName());
 
         Double subcategoryBudget = currentSubcategory.getBudget();

@@ -201,10 +201,10 @@ public class Settings {
 		return value;
 	}
 	
-	public static void setAccountsTutorial(Context context, String categoriesTutorial) {
+	public static void setAccountsTutorial(Context context, String accountsTutorial) {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		helper.open();
-		helper.setSettingsValue("tutorial_accounts", categoriesTutorial);
+		helper.setSettingsValue("tutorial_accounts", accountsTutorial);
 		helper.close();
 	}
 	

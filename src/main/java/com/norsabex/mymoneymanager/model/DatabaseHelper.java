@@ -122,8 +122,6 @@ public class DatabaseHelper {
     private SQLiteDatabase database;
     private DbHelper dbHelper;
 
-    private MyUtils general;
-
     /**
      * Only stores the context. No file is opened until open().
      */
@@ -1311,7 +1309,7 @@ public class DatabaseHelper {
         int type = c.getInt(2);
         Double value = c.getDouble(3);
         String dateString = c.getString(4);
-        Date start = general.stringToDate(dateString);
+        Date start = MyUtils.stringToDate(dateString);
         String frequency = c.getString(5);
         int category = c.getInt(6);
         int subcategory = c.getInt(7);
@@ -1319,7 +1317,7 @@ public class DatabaseHelper {
         int accId = c.getInt(9);
         int state = c.getInt(10);
         String modifiedString = c.getString(11);
-        Date modified = general.stringToDate(modifiedString);
+        Date modified = MyUtils.stringToDate(modifiedString);
         schedule = new Schedule(
                 id, name, type, value, start, frequency, category,
                 subcategory, details, accId, state, modified);
@@ -1340,7 +1338,7 @@ public class DatabaseHelper {
             int type = c.getInt(2);
             Double value = c.getDouble(3);
             String dateString = c.getString(4);
-            Date start = general.stringToDate(dateString);
+            Date start = MyUtils.stringToDate(dateString);
             String frequency = c.getString(5);
             int category = c.getInt(6);
             int subcategory = c.getInt(7);
@@ -1348,7 +1346,7 @@ public class DatabaseHelper {
             int accId = c.getInt(9);
             int state = c.getInt(10);
             String modifiedString = c.getString(11);
-            Date modified = general.stringToDate(modifiedString);
+            Date modified = MyUtils.stringToDate(modifiedString);
             Schedule schedule = new Schedule(
                     id, name, type, value, start, frequency, category,
                     subcategory, details, accId, state, modified);

@@ -14,11 +14,11 @@ public class BackupsListAdapter extends ArrayAdapter<String> {
 	private final String[] backupName;
 	private final String[] creationDate;
 	
-	public BackupsListAdapter(Activity context, String[] categoryName, String[] totalSubcategories) {
-		super(context, R.layout.list_backups, categoryName);
+	public BackupsListAdapter(Activity context, String[] backupName, String[] creationDate) {
+		super(context, R.layout.list_backups, backupName);
 		this.activity = context;
-		this.backupName = categoryName;
-		this.creationDate = totalSubcategories;
+		this.backupName = backupName;
+		this.creationDate = creationDate;
 	}
 	
 	@Override

@@ -13,14 +13,14 @@ import com.norsabex.mymoneymanager.R;
 public class SubcategoryListAdapter extends ArrayAdapter<String> {
 	private final Activity activity;
 	private final Integer[] id;
-	private final String[] categoryName;
+	private final String[] subcategoryName;
 	private final Integer[] icons;
 	
-	public SubcategoryListAdapter(Activity context, Integer[] id, String[] categoryName, Integer[] icons) {
-		super(context, R.layout.list_subcategory, categoryName);
+	public SubcategoryListAdapter(Activity context, Integer[] id, String[] subcategoryName, Integer[] icons) {
+		super(context, R.layout.list_subcategory, subcategoryName);
 		this.activity = context;
 		this.id = id;
-		this.categoryName = categoryName;
+		this.subcategoryName = subcategoryName;
 		this.icons = icons;
 	}
 	
@@ -28,9 +28,9 @@ public class SubcategoryListAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View view, ViewGroup parent) {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View rowView = inflater.inflate(R.layout.list_subcategory, null, true);
-		TextView textCategoryName = (TextView) rowView.findViewById(R.id.tv_subcategory_name);
+		TextView textSubcategoryName = (TextView) rowView.findViewById(R.id.tv_subcategory_name);
 		ImageView icon = (ImageView) rowView.findViewById(R.id.iv_icon);
-		textCategoryName.setText(categoryName[position]);
+		textSubcategoryName.setText(subcategoryName[position]);
 		icon.setImageResource(icons[position]);
 		
 		return rowView;

@@ -75,15 +75,15 @@ public class TutorialAlert {
         // and a small message, that explains it's use
         LinearLayout addNew = new LinearLayout(context);
         // Create the LayoutParams with this parameters, to set place in the previous layout
-        LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams mparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         // In a horizontal row this centres the view vertically, so the caption lines up with the
         // icon. On addNew itself, inside a vertical layout, vertical gravity has no effect.
-        iparams.gravity = Gravity.CENTER_VERTICAL;
+        mparams.gravity = Gravity.CENTER_VERTICAL;
         // Set the layout parameters
-        addNew.setLayoutParams(iparams);
+        addNew.setLayoutParams(mparams);
         // Set the orientation
         addNew.setOrientation(LinearLayout.HORIZONTAL);
         // Set the padding
@@ -100,9 +100,9 @@ public class TutorialAlert {
 
         // Define a small message, explaining how it is used
         TextView addMessage = new TextView(context);
-        // The same iparams object is shared by addNew and addMessage, so any later change to it
+        // The same mparams object is shared by addNew and addMessage, so any later change to it
         // affects both views.
-        addMessage.setLayoutParams(iparams);
+        addMessage.setLayoutParams(mparams);
         // Left padding only, so the caption sits one margin away from the icon.
         addMessage.setPadding(margin,0,0,0);
         addMessage.setText(context.getResources().getString(R.string.tutorial_home_add));
@@ -125,7 +125,7 @@ public class TutorialAlert {
         alertContent.addView(addNew);
         alertContent.addView(secondMessage);
 
-        // Add the generalLayout to the ScrollView
+        // Add alertContent to the ScrollView
         dialogScroll.addView(alertContent);
         // Add the ScrollView to the AlertDialog
         dialog.setView(dialogScroll);
@@ -174,7 +174,7 @@ public class TutorialAlert {
         ImageView tutorialImage = new ImageView(context);
         // Place an image with an explanation
         tutorialImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tutorial_overview));
-        // Set the lParams for the image
+        // Set the iparams for the image
         LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -206,7 +206,7 @@ public class TutorialAlert {
         alertContent.addView(firstMessage);
         alertContent.addView(secondMessage);
 
-        // Add the generalLayout to the ScrollView
+        // Add alertContent to the ScrollView
         dialogScroll.addView(alertContent);
         // Add the ScrollView to the AlertDialog
         dialog.setView(dialogScroll);
@@ -255,7 +255,7 @@ public class TutorialAlert {
         ImageView tutorialImage = new ImageView(context);
         // Place an image that includes an explanation
         tutorialImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tutorial_budgets));
-        // Set the lParams for the image
+        // Set the iparams for the image
         LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -328,7 +328,7 @@ public class TutorialAlert {
         alertContent.addView(addNew);
         alertContent.addView(secondMessage);
 
-        // Add the generalLayout to the ScrollView
+        // Add alertContent to the ScrollView
         dialogScroll.addView(alertContent);
         // Add the ScrollView to the AlertDialog
         dialog.setView(dialogScroll);
@@ -376,7 +376,7 @@ public class TutorialAlert {
         ImageView tutorialImage = new ImageView(context);
         // Place an image that includes an explanation
         tutorialImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tutorial_categories));
-        // Set the lParams for the image
+        // Set the iparams for the image
         LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -446,7 +446,7 @@ public class TutorialAlert {
         alertContent.addView(addNew);
         alertContent.addView(secondMessage);
 
-        // Add the generalLayout to the ScrollView
+        // Add alertContent to the ScrollView
         dialogScroll.addView(alertContent);
         // Add the ScrollView to the AlertDialog
         dialog.setView(dialogScroll);
@@ -494,7 +494,7 @@ public class TutorialAlert {
         ImageView tutorialImage = new ImageView(context);
         // Place an image that includes an explanation
         tutorialImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tutorial_accounts));
-        // Set the lParams for the image
+        // Set the iparams for the image
         LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -564,7 +564,7 @@ public class TutorialAlert {
         // The second text is added last, below the icon row.
         alertContent.addView(secondMessage);
 
-        // Add the generalLayout to the ScrollView
+        // Add alertContent to the ScrollView
         dialogScroll.addView(alertContent);
         // Add the ScrollView to the AlertDialog
         dialog.setView(dialogScroll);
