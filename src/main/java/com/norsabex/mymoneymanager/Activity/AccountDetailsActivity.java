@@ -84,7 +84,7 @@ public class AccountDetailsActivity extends AppCompatActivity implements View.On
         accountIcon.setImageDrawable(profileIcon);
 
         accountName.setText(currentAccount.getName());
-        accountBalance.setText(String.valueOf(MyUtils.round(currentAccount.getBalance(), 2) + " " + currencySymbol));
+        accountBalance.setText(MyUtils.round(currentAccount.getBalance(), 2) + " " + currencySymbol);
         // A zero balance also gets the negative style.
         if(currentAccount.getBalance() <= 0){
             accountBalance.setTextAppearance(this, R.style.CashTitleNegativeGiant);

@@ -106,7 +106,7 @@ public class BackupsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's items are the backup file names, which are used as-is to build
                 // paths.
-                String selectedBackup = (String) adapter.getItem(position);  // Gets the selected backup
+                String selectedBackup = adapter.getItem(position);  // Gets the selected backup
 
                 clickedBackupAlert(selectedBackup);
             }

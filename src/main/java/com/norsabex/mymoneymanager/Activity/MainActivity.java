@@ -381,15 +381,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //Round the values to 2 decimals
         Double totalInflow = Operation.calculateTotalInflow(filteredOperations);
-        Double totalInflowRound = MyUtils.round( Double.parseDouble(totalInflow.toString()), 2);
+        Double totalInflowRound = MyUtils.round(totalInflow, 2);
 
         Double totalOutflow = Operation.calculateTotalOutflow(filteredOperations);
-        Double totalOutflowRound = MyUtils.round( Double.parseDouble(totalOutflow.toString()), 2);
+        Double totalOutflowRound = MyUtils.round(totalOutflow, 2);
 
         // The balance is taken from the unrounded totals and rounded once, so it need not equal
         // the displayed inflow minus the displayed outflow to the last cent.
         Double totalBalance = totalInflow - totalOutflow;
-        Double totalBalanceRound = MyUtils.round( Double.parseDouble(totalBalance.toString()), 2);
+        Double totalBalanceRound = MyUtils.round(totalBalance, 2);
 
         //Review Budget: For the day and month
         Double budgetTotal = database.getTotalBudget();
@@ -655,8 +655,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
               return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 

@@ -786,14 +786,14 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         currentMonthOperations = accountOperations;
 
         Double totalInflow = Operation.calculateTotalInflow(accountOperations);
-        Double totalInflowRound = MyUtils.round(Double.parseDouble(totalInflow.toString()), 2);
+        Double totalInflowRound = MyUtils.round(totalInflow, 2);
         Double totalOutflow = Operation.calculateTotalOutflow(accountOperations);
-        Double totalOutflowRound = MyUtils.round(Double.parseDouble(totalOutflow.toString()), 2);
+        Double totalOutflowRound = MyUtils.round(totalOutflow, 2);
         // The balance comes from the unrounded totals and is rounded afterwards. It can differ
         // from the difference of the two shown values. With inflow 10.004 and outflow 5.006, the
         // labels show 10.0 and 5.01, while the balance 4.998 shows as 5.0.
         Double totalBalance =  totalInflow - totalOutflow;
-        Double totalBalanceRound = MyUtils.round(Double.parseDouble(totalBalance.toString()), 2);
+        Double totalBalanceRound = MyUtils.round(totalBalance, 2);
 
         // drawTiles uses these rounded values for its zero and positive checks.
         this.totalInflow = totalInflowRound;
@@ -911,8 +911,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
                 // The header comes from the computed neighbour month, not from currentDateTime.
                 // Both name the same month either way.
                 currentMonth.setText(MyUtils.getMonthString(prevMonth, this));
-                String prevYear = previousMonth.getYear().toString();
-                currentYear.setText(prevYear.toString());
+                currentYear.setText(previousMonth.getYear().toString());
                 break;
             case R.id.ll_after:
                 // The end of this month plus one day is the first day of the next month.
@@ -928,8 +927,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 currentMonth.setText(MyUtils.getMonthString(aftMonth, this));
-                String aftYear = nextMonth.getYear().toString();
-                currentYear.setText(aftYear.toString());
+                currentYear.setText(nextMonth.getYear().toString());
                 break;
         }
 

@@ -167,7 +167,7 @@ public class OperationsDetails extends AppCompatActivity implements View.OnClick
         // Only money-after is rounded to two places; the value above is printed as stored. With
         // 150.25 and currency "EUR" this line gives "150.25 EUR", and the next line wraps it as
         // "(150.25 EUR)".
-        String moneyAfter    = String.valueOf(MyUtils.round(clickedOperation.getMoneyAfter(), 2) + " " + Settings.getCurrency(this));
+        String moneyAfter    = MyUtils.round(clickedOperation.getMoneyAfter(), 2) + " " + Settings.getCurrency(this);
         moneyAfter           = "(" + moneyAfter + ")";
 
         String date          = clickedOperation.getDate();

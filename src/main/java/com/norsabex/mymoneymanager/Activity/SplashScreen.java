@@ -31,7 +31,6 @@ public class SplashScreen extends Activity {
         database = new DatabaseHelper(this);
 
         // Set locale
-        String tempLang = "";
         String tempCountry = null;
         String language = Settings.getLanguage(SplashScreen.this);
         // Portuguese and Chinese get a country (PT, CN). Other languages get a language-only
@@ -42,9 +41,9 @@ public class SplashScreen extends Activity {
         if (!language.equals("0")) {
             Locale locale = null;
             if (tempCountry == null)
-                locale = new Locale(tempLang + language);
+                locale = new Locale(language);
             else
-                locale = new Locale(tempLang + language, tempCountry);
+                locale = new Locale(language, tempCountry);
             // The locale is applied before the delayed start, so the screen started next already
             // uses it.
             Locale.setDefault(locale);

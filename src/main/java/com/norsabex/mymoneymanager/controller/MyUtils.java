@@ -57,15 +57,13 @@ public class MyUtils {
     public static String dateToString(DateTime date) {
         // date4j uses upper-case tokens: "YYYY-MM-DD" gives "2015-08-28". In SimpleDateFormat,
         // "DD" would mean day of year instead.
-        String string = date.format("YYYY-MM-DD");
-        return string;
+        return date.format("YYYY-MM-DD");
     }
 
     public static String dateToString(Date date) {
         // Uses the device's default locale, unlike stringToDate.
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String string = formatter.format(date);
-        return string;
+        return formatter.format(date);
     }
 
     /**
@@ -135,8 +133,7 @@ public class MyUtils {
         // first part throws NumberFormatException.
         String[] separated = original.split(" ");
         String string = separated[0];
-        Double value = Double.parseDouble(string);
-        return value;
+        return Double.parseDouble(string);
     }
 
     /**
@@ -165,8 +162,7 @@ public class MyUtils {
      * @return Hash code of a new Color object
      */
     public static int generateColorFromString(String string) {
-        int color = new Color().hashCode();
-        return color;
+        return new Color().hashCode();
     }
 
     public static int generateRandomColor() {
@@ -185,9 +181,7 @@ public class MyUtils {
         green = (green + mixGreen) / 2;
         blue = (blue + mixBlue) / 2;
 
-        int newColor = Color.rgb(red,green,blue);
-
-        return newColor;
+        return Color.rgb(red,green,blue);
     }
 
     /**
@@ -253,9 +247,7 @@ public class MyUtils {
         final int resourceId = resources.getIdentifier(fileNameWithoutExtension, "drawable",
                 context.getPackageName());
 
-        Drawable iconDrawable = context.getResources().getDrawable(resourceId);
-
-        return iconDrawable;
+        return context.getResources().getDrawable(resourceId);
     }
 
     /**

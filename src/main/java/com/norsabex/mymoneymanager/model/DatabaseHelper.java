@@ -477,13 +477,11 @@ public class DatabaseHelper {
     }
 
     public Integer getCurrentMonthInflow(int accId) {
-        Integer totalMoney = 0;
-        return totalMoney;
+        return 0;
     }
 
     public Integer getCurrentMonthOutflow(int accId) {
-        Integer totalMoney = 0;
-        return totalMoney;
+        return 0;
     }
 
     // *** CATEGORY METHODS*** //
@@ -1024,12 +1022,10 @@ public class DatabaseHelper {
         String query;
         Cursor c;
 
-        String startStr = start;
-
         query = "SELECT * FROM " + TABLE_OPERATION + " WHERE " + KEY_DATE + " > ? AND " + KEY_ACCOUNT_ID
                 + " = " + account + " ORDER BY " + KEY_DATE + " ASC, " + KEY_ID + " ASC";
 
-        c = this.database.rawQuery(query, new String[]{String.valueOf(startStr)});
+        c = this.database.rawQuery(query, new String[]{String.valueOf(start)});
 
         while (c.moveToNext()) {
             int id = c.getInt(0);

@@ -35,7 +35,7 @@ public class AccountListAdapter extends ArrayAdapter<String> {
 		TextView textBalance = (TextView) rowView.findViewById(R.id.tv_balance);
 		ImageView icon = (ImageView) rowView.findViewById(R.id.iv_icon);
 		textAccountName.setText(accountName[position]);
-		textBalance.setText(balance[position].toString());
+		textBalance.setText(balance[position]);
 		icon.setImageDrawable(this.icon[position]);
 		
 		String doubleValueString = balance[position].split(" ")[0];
@@ -49,7 +49,6 @@ public class AccountListAdapter extends ArrayAdapter<String> {
 	}
 	
 	public Integer getAccountId(int position) {
-		Integer itemId = id[position];
-		return itemId;
+		return id[position];
 	}
 }

@@ -41,7 +41,6 @@ public class CategoryListAdapter extends ArrayAdapter<String> {
 	}
 	
 	public Integer getCategoryId(int position) {
-		Integer itemId = id[position];
-		return itemId;
+		return id[position];
 	}
 }

@@ -24,8 +24,7 @@ public class GridIconAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView = new View(context);
-		gridView = inflater.inflate(R.layout.grid_icons, null);
+		View gridView = inflater.inflate(R.layout.grid_icons, null);
 
 		ImageView imageView = (ImageView) gridView
 				.findViewById(R.id.iv_grid_icon);

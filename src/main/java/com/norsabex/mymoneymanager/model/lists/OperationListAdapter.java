@@ -68,7 +68,6 @@ public class OperationListAdapter extends ArrayAdapter<String> {
 	}
 	
 	public Integer getOperationId(int position) {
-		Integer itemId = id[position];
-		return itemId;
+		return id[position];
 	}
 }

@@ -37,7 +37,6 @@ public class SubcategoryListAdapter extends ArrayAdapter<String> {
 	}
 	
 	public Integer getSubcategoryId(int position) {
-		Integer itemId = id[position];
-		return itemId;
+		return id[position];
 	}
 }

@@ -98,8 +98,7 @@ public class Category {
         String iconName = db.getCategoryIconById(id);
         db.close();
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(iconName, "drawable",
+        return resources.getIdentifier(iconName, "drawable",
                 context.getPackageName());
-        return resourceId;
     }
 }

@@ -183,9 +183,8 @@ public class Operation {
         String iconName = db.getCategoryIconById(id);
         db.close();
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(iconName, "drawable",
+        return resources.getIdentifier(iconName, "drawable",
                 context.getPackageName());
-        return resourceId;
     }
 
     //subcategory logo
@@ -195,9 +194,8 @@ public class Operation {
         String iconName = db.getSubcategoryIconById(id);
         db.close();
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(iconName, "drawable",
+        return resources.getIdentifier(iconName, "drawable",
                 context.getPackageName());
-        return resourceId;
     }
 
 }

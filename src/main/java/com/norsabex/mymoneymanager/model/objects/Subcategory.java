@@ -81,8 +81,7 @@ public class Subcategory {
         String iconName = db.getSubcategoryIconById(id);
         db.close();
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(iconName, "drawable",
+        return resources.getIdentifier(iconName, "drawable",
                 context.getPackageName());
-        return resourceId;
     }
 }
