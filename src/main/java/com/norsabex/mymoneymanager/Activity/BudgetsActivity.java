@@ -385,7 +385,7 @@ public class BudgetsActivity extends AppCompatActivity implements View.OnClickLi
         Integer todayDay = today.getDay();
         // This is the share of the month elapsed, to one decimal place. Example: day 10 of a
         // 31-day month gives 10 / 31 * 100 = 32.3.
-        Double dayPercentage = MyUtils.round((todayDay * 1.0 / daysInMonth * 1.0) * 100, 1);
+        Double dayPercentage = MyUtils.round((todayDay * 1.0 / daysInMonth * 1.0) * 100, DECIMAL_CASES);
         progressDays.setMax(daysInMonth);
         progressDays.setProgress(todayDay);
         progressDays.setProgressText(getResources().getString(R.string.day) + " " + todayDay);
