@@ -185,8 +185,8 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // syncState runs after the state restore in onCreate, so the toggle icon matches whether
-        // the drawer is open.
+        // syncState runs after onRestoreInstanceState, so the toggle icon matches whether the
+        // drawer is open.
         mDrawerToggle.syncState();
     }
 

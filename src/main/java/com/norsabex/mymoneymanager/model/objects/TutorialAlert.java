@@ -345,7 +345,7 @@ public class TutorialAlert {
     }
 
     /**
-     * Categories layout matches the budgets one. The image, the caption string and the
+     * Categories layout matches the budgets one. The title, image, strings and the
      * setCategoriesTutorial flag differ; the bar's add icon is the same.
      */
     public void showCategoriesTutorial(){
