@@ -107,7 +107,7 @@ public class StartAccountActivity extends AppCompatActivity implements View.OnCl
 
 
                     // Only a non-empty name and cash text create the account. Otherwise a toast
-                    // names the empty name; empty cash text has already thrown in cashStringToDouble.
+                    // asks for the name; empty cash text has already thrown in cashStringToDouble.
                     if (accountName != null && !accountName.isEmpty() && cashAmmount != null && !cashAmmount.isEmpty()) {
                         //Add account to database
                         database.addAccount(accountName, cashValue, randomColor);
